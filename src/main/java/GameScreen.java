@@ -43,7 +43,7 @@ public final class GameScreen extends FullCanvas {
         // The game gets its canvas link before setupGame runs and before any repaint is scheduled.
         game.canvas = this;
         timer = new Timer();
-        game.setupGame();
+        game.initGame();
         repaintTask = new RepaintTask(this);
         // The first repaint runs immediately, then every 60 ms, which is about 16 frames per
         // second.
@@ -66,7 +66,7 @@ public final class GameScreen extends FullCanvas {
         if(game.screen==5) {
             game.helpOpen = true;
             game.clearKeys();
-            game.overlay.releaseKeys();
+            game.releaseKeys();
         }
     }
 
@@ -154,7 +154,7 @@ public final class GameScreen extends FullCanvas {
         if(game.screen==5) {
             game.helpOpen = true;
             game.clearKeys();
-            game.overlay.releaseKeys();
+            game.releaseKeys();
         }
     }
 

@@ -77,8 +77,8 @@ public final class PauseMenu {
         }
 
         game.drawCourt();
-        game.updateOverlay(0);
-        game.updateOverlay(1);
+        game.drawPlayer(0);
+        game.drawPlayer(1);
         game.drawBall();
         game.drawHud();
 
@@ -117,13 +117,13 @@ public final class PauseMenu {
 
         // 1, 6 and 8 match the Canvas UP, DOWN and FIRE constants. 50, 56 and 53 are the codes of
         // keys 2, 8 and 5.
-        if (game.wasKeyPressed(1) || game.wasKeyPressed(50)) {
+        if (game.isKeyPressed(1) || game.isKeyPressed(50)) {
             selected--;
             if (selected < 0) selected = 2;
-        } else if (game.wasKeyPressed(6) || game.wasKeyPressed(56)) {
+        } else if (game.isKeyPressed(6) || game.isKeyPressed(56)) {
             selected++;
             if (selected > 2) selected = 0;
-        } else if (game.wasKeyPressed(8) || game.wasKeyPressed(53)) {
+        } else if (game.isKeyPressed(8) || game.isKeyPressed(53)) {
             switch (selected) {
                 case 0:
                     savePending = true;
@@ -160,17 +160,17 @@ public final class PauseMenu {
                 try {
                     game.difficulty = dis.readInt();
                     for (int i = 0; i <= 1; i++) {
-                        game.players[i].x = dis.readInt();
-                        game.players[i].y = dis.readInt();
-                        game.players[i].state = dis.readInt();
+                        game.players[i].posX = dis.readInt();
+                        game.players[i].posY = dis.readInt();
+                        game.players[i].angle = dis.readInt();
                         // Bytes are sign-extended on read, so only values from -128 to 127 survive
                         // a save.
-                        game.players[i].facing = dis.readByte();
-                        game.players[i].pose = dis.readByte();
-                        game.players[i].team = dis.readByte();
-                        game.players[i].hasBall = dis.readBoolean();
-                        game.players[i].dunkFrames = dis.readInt();
-                        game.players[i].isHuman = dis.readBoolean();
+                        game.players[i].state = dis.readByte();
+                        game.players[i].speed = dis.readByte();
+                        game.players[i].direction = dis.readByte();
+                        game.players[i].alive = dis.readBoolean();
+                        game.players[i].frames = dis.readInt();
+                        game.players[i].hit = dis.readBoolean();
                         game.players[i].score = dis.readInt();
                     }
                     game.timeLeft = dis.readInt();
@@ -256,15 +256,15 @@ public final class PauseMenu {
         try {
             dos.writeInt(game.difficulty);
             for (int i = 0; i <= 1; i++) {
-                dos.writeInt(game.players[i].x);
-                dos.writeInt(game.players[i].y);
-                dos.writeInt(game.players[i].state);
-                dos.writeByte(game.players[i].facing);
-                dos.writeByte(game.players[i].pose);
-                dos.writeByte(game.players[i].team);
-                dos.writeBoolean(game.players[i].hasBall);
-                dos.writeInt(game.players[i].dunkFrames);
-                dos.writeBoolean(game.players[i].isHuman);
+                dos.writeInt(game.players[i].posX);
+                dos.writeInt(game.players[i].posY);
+                dos.writeInt(game.players[i].angle);
+                dos.writeByte(game.players[i].state);
+                dos.writeByte(game.players[i].speed);
+                dos.writeByte(game.players[i].direction);
+                dos.writeBoolean(game.players[i].alive);
+                dos.writeInt(game.players[i].frames);
+                dos.writeBoolean(game.players[i].hit);
                 dos.writeInt(game.players[i].score);
             }
             dos.writeInt(game.timeLeft);
