@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real GameMIDlet in MicroEmulator's Headless runner, once per test JVM, and plays it
+ * one frame at a time.
+ */
+public final class Phone {
+
+    public static GameMIDlet midlet;
+    public static GameScreen screen;
+    public static BasketGame game;
+    public static Image image;
+    public static Graphics g;
+
+    /** Starts the MIDlet and waits until its screen and sounds exist; the timer still runs. */
+    public static void start() throws Exception {
+        if (midlet != null)
+            return;
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
+            }
+        }).start();
+        for (int i = 0; i < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet); i++)
+            Thread.sleep(50);
+        midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        screen = midlet.gameScreen;
+        game = screen.game;
+        while (screen.sound == null)
+            Thread.sleep(50);
+        image = Image.createImage(176, 208);
+        g = image.getGraphics();
+    }
+
+    /** Starts the MIDlet, stops its timer so that the test paints each frame, and skips the logo. */
+    public static void startStepping() throws Exception {
+        start();
+        stopTimer();
+        key(-5);
+    }
+
+    public static void stopTimer() throws InterruptedException {
+        screen.timer.cancel();
+        Thread.sleep(300);
+    }
+
+    /** Waits up to 15 s, while the game's timer runs, for the game to reach a screen. */
+    public static void waitFor(int screenId) throws InterruptedException {
+        for (int i = 0; i < 300 && game.screen != screenId; i++)
+            Thread.sleep(50);
+    }
+
+    /** The colour of a pixel of the last frame painted by the test. */
+    public static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++)
+            screen.paint(g);
+    }
+
+    /** A press and release, then the frame that reads it. */
+    public static void key(int code) {
+        screen.keyPressed(code);
+        screen.keyReleased(code);
+        frames(1);
+    }
+
+    /** Holds a key for n frames, then releases it on the frame after. */
+    public static void hold(int code, int n) {
+        screen.keyPressed(code);
+        frames(n);
+        screen.keyReleased(code);
+        frames(1);
+    }
+}
