@@ -586,12 +586,12 @@ public final class BasketGame
             lastSecond = System.currentTimeMillis();
         }
         // Reached after the 4-second countdown set on entry. High-score entry opens when
-        // playerScore is at least the value loadScores returns.
+        // playerScore is above the lowest stored score, the value loadScores returns.
         if(timeLeft == 0)
         {
             HighScores obj = new HighScores();
             i = obj.loadScores();
-            if(playerScore >= i)
+            if(playerScore > i)
             {
                 setScreen(13);
                 return;
@@ -712,7 +712,7 @@ public final class BasketGame
         {
             HighScores obj = new HighScores();
             i = obj.loadScores();
-            if(playerScore >= i)
+            if(playerScore > i)
             {
                 setScreen(13);
                 return;

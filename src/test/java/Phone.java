@@ -54,6 +54,31 @@ public final class Phone {
             Thread.sleep(50);
     }
 
+    /** From the main menu: Play, New Game. */
+    public static void newMatch() {
+        key(-5);
+        key(-5);
+    }
+
+    /** Lets the match's clock run out with these scores, up to the first frame of the ending. */
+    public static void endMatch(int mine, int theirs) throws InterruptedException {
+        game.players[0].score = mine;
+        game.players[1].score = theirs;
+        game.timeLeft = 1;
+        game.lastSecond = 0;
+        frames(1);
+        Thread.sleep(600);
+        frames(1);
+    }
+
+    /** Runs the ending's four-second countdown a second a frame. */
+    public static void skipEnding() {
+        for (int i = 0; i < 4; i++) {
+            game.lastSecond = 0;
+            frames(1);
+        }
+    }
+
     /** The colour of a pixel of the last frame painted by the test. */
     public static int pixel(int x, int y) {
         int[] rgb = new int[1];
