@@ -54,6 +54,13 @@ public final class Phone {
             Thread.sleep(50);
     }
 
+    /** Opens a main menu item, counted from 1, with the cursor on the first. */
+    public static void menu(int item) {
+        for (int i = 1; i < item; i++)
+            key(-2);
+        key(-5);
+    }
+
     /** From the main menu: Play, New Game. */
     public static void newMatch() {
         key(-5);
@@ -86,9 +93,12 @@ public final class Phone {
         return rgb[0] & 0xffffff;
     }
 
+    /** Paints n frames, each with the whole screen as its clip, as the platform's repaint gives. */
     public static void frames(int n) {
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < n; i++) {
+            g.setClip(0, 0, 176, 208);
             screen.paint(g);
+        }
     }
 
     /** A press and release, then the frame that reads it. */
