@@ -7,7 +7,6 @@ public class CreditsTest {
     @Test
     public void thePageTurnsAfterFourAndAHalfSecondsAndAKeyReturns() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.menu(5);
         assertEquals(11, Phone.game.screen);
         Phone.game.creditTimer = System.currentTimeMillis() - 4400;

@@ -8,7 +8,6 @@ public class EndingTest {
     @Test
     public void levelShowsVictoryBehindShowsGameOverThenTheTable() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.endMatch(4, 4);
         assertEquals(7, Phone.game.screen);

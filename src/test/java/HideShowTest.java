@@ -9,7 +9,6 @@ public class HideShowTest {
     @Test
     public void hidingDuringAMatchPausesAndDropsHeldKeys() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         MoveState me = Phone.game.players[0];
         Phone.screen.keyPressed(-4);

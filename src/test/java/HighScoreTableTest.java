@@ -8,7 +8,6 @@ public class HighScoreTableTest {
     @Test
     public void insertsKeepFiveBestFirstAndTheScreenShowsThem() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         HighScores table = new HighScores();
         table.insertScore(35, "Ann");
         // a tie goes below the entry already there; a score below the fifth drops off

@@ -7,7 +7,6 @@ public class HighScoreTieTest {
     @Test
     public void aTieWithTheLowestShowsTheTableAndOnePointMoreOpensNameEntry() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.endMatch(10, 0);
         Phone.skipEnding();

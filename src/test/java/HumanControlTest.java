@@ -12,7 +12,6 @@ public class HumanControlTest {
     @Test
     public void directionsMoveAndScrollFireCatchesAndReleases() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.game.rng = new Random(3);
         MoveState me = Phone.game.players[0];

@@ -7,7 +7,6 @@ public class MainMenuTest {
     @Test
     public void upAndDownWrapAndFireOpensEachItem() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         assertEquals(1, Phone.game.menuIndex);
         Phone.key(-1);
         assertEquals(6, Phone.game.menuIndex);

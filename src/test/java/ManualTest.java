@@ -14,7 +14,6 @@ public class ManualTest {
     @Test
     public void scrollingDownShowsHelpTxtFromTheScrolledLine() throws Exception {
         Phone.startStepping();
-        Phone.key(53);
         Phone.key(-2);
         Phone.key(-2);
         Phone.key(-5);

@@ -11,7 +11,6 @@ public class MatchTest {
     @Test
     public void theComputerWalksShootsAndScoresWhileTheClockRuns() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         assertEquals(5, Phone.game.screen);
         Phone.game.rng = new Random(1);

@@ -7,7 +7,6 @@ public class NameEntryTest {
     @Test
     public void lettersCursorClearAndEndStoreTheEntryInItsPlace() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.endMatch(35, 0);
         Phone.skipEnding();

@@ -8,7 +8,6 @@ public class OptionsTest {
     @Test
     public void levelCyclesSoundTogglesAndBackKeepsThemForTheNextStart() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.menu(2);
         assertEquals(3, Phone.game.screen);
         int[] levels = {1, 2, 0, 1};

@@ -11,7 +11,6 @@ public class PauseTest {
     @Test
     public void softKeyPausesOverTheMatchResumeAndExit() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.game.rng = new Random(3);
         Phone.frames(2);

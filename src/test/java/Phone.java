@@ -36,10 +36,14 @@ public final class Phone {
         g = image.getGraphics();
     }
 
-    /** Starts the MIDlet, stops its timer so that the test paints each frame, and skips the logo. */
+    /**
+     * Starts the MIDlet, stops its timer so that the test paints each frame, and passes the logo
+     * and the title to the main menu.
+     */
     public static void startStepping() throws Exception {
         start();
         stopTimer();
+        key(-5);
         key(-5);
     }
 

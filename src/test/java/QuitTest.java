@@ -8,7 +8,6 @@ public class QuitTest {
     @Test
     public void quitDestroysTheMidlet() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.key(-1);
         Phone.key(-5);
         for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet; i++)

@@ -12,7 +12,6 @@ public class RulesTest {
     @Test
     public void a_aReleasedKeyReadsAsPressedForOneFrame() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         BasketGame game = Phone.game;
         Phone.screen.keyPressed(-2);
         assertTrue(game.isKeyHeld(6));

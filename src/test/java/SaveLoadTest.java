@@ -22,7 +22,6 @@ public class SaveLoadTest {
     @Test
     public void aSavedMatchComesBackThroughLoadGame() throws Exception {
         Phone.startStepping();
-        Phone.key(-5);
         Phone.newMatch();
         Phone.game.rng = new Random(1);
         for (int i = 0; i < 200 && !Phone.game.players[0].alive; i++)
