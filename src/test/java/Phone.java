@@ -52,12 +52,6 @@ public final class Phone {
         Thread.sleep(300);
     }
 
-    /** Waits up to 15 s, while the game's timer runs, for the game to reach a screen. */
-    public static void waitFor(int screenId) throws InterruptedException {
-        for (int i = 0; i < 300 && game.screen != screenId; i++)
-            Thread.sleep(50);
-    }
-
     /** Opens a main menu item, counted from 1, with the cursor on the first. */
     public static void menu(int item) {
         for (int i = 1; i < item; i++)
