@@ -118,7 +118,6 @@ public final class BasketGame
         if(!screenPending)
         {
             screen = i;
-            screenPending = true;
             switch(i)
             {
             case 0: // '\0'
@@ -172,6 +171,9 @@ public final class BasketGame
                 loadCredits();
                 break;
             }
+            // Set after the load, so that a load routine can still send the game to another
+            // screen.
+            screenPending = true;
             switching = false;
         }
     }

@@ -15,6 +15,10 @@ public class HighScoreTieTest {
         assertEquals(10, Phone.game.highScoreTable.scores[4]);
 
         Phone.key(-5);
+        // name entry opened for a tie goes back to the main menu
+        Phone.frames(1);
+        Phone.game.setScreen(13);
+        assertEquals(1, Phone.game.screen);
         Phone.newMatch();
         Phone.endMatch(11, 0);
         Phone.skipEnding();
