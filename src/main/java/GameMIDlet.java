@@ -34,13 +34,14 @@ public class GameMIDlet extends MIDlet {
      * @see javax.microedition.midlet.MIDlet#pauseApp()
      */
     public final void pauseApp() {
-        gameScreen.resumeGame();
+        gameScreen.pauseGame();
     }
 
     /* (non-Javadoc)
      * @see javax.microedition.midlet.MIDlet#startApp()
      */
     public final void startApp() {
-       gameScreen.pauseGame(); 
+       display.setCurrent(gameScreen);
+       gameScreen.resumeGame();
     }
 }

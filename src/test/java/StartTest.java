@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,5 +22,13 @@ public class StartTest {
         assertEquals(1, Phone.game.screen);
         Phone.frames(1);
         assertEquals(0x282846, Phone.pixel(5, 5));
+
+        // the platform's pause and start
+        assertTrue(Phone.screen.running);
+        Phone.midlet.pauseApp();
+        assertFalse(Phone.screen.running);
+        Phone.midlet.startApp();
+        assertTrue(Phone.screen.running);
+        assertSame(Phone.screen, Phone.midlet.display.getCurrent());
     }
 }
