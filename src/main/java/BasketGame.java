@@ -1982,13 +1982,13 @@ public final class BasketGame
 
     public final void checkTimeUp()
     {
-        if(System.currentTimeMillis() - lastSecond > 1000L)
+        if(timeLeft > 0 && System.currentTimeMillis() - lastSecond > 1000L)
         {
             timeLeft--;
             lastSecond = System.currentTimeMillis();
         }
-        // Waits 500 ms after the last tick, which is less than the 1 s tick, so the switch happens
-        // before timeLeft can drop below zero. A tied score goes to screen 7.
+        // Waits 500 ms after the last tick. The clock stops at zero, so a pause in those 500 ms
+        // does not take timeLeft below zero. A tied score goes to screen 7.
         if(timeLeft == 0 && System.currentTimeMillis() - lastSecond > 500L)
         {
             if(players[0].score >= players[1].score)

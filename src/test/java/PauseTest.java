@@ -34,5 +34,16 @@ public class PauseTest {
         Phone.key(-1);
         Phone.key(-5);
         assertEquals(1, Phone.game.screen);
+
+        // the clock hits zero just before a pause, and play resumes over a second later
+        Phone.newMatch();
+        Phone.game.timeLeft = 0;
+        Phone.game.lastSecond = System.currentTimeMillis();
+        Phone.key(-7);
+        Phone.game.lastSecond -= 1500;
+        Phone.key(-2);
+        Phone.key(-5);
+        Phone.frames(1);
+        assertEquals(7, Phone.game.screen);
     }
 }
