@@ -1733,7 +1733,7 @@ public final class BasketGame
                 setPlayerState(i);
                 advanceAnim(i);
                 if(courtX > -44)
-                    if(players[i].posX <= centerX - 16)
+                    if(players[i].posX + courtX <= centerX - 16)
                     {
                         players[i].posX += j;
                     } else
