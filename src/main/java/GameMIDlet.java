@@ -27,6 +27,7 @@ public class GameMIDlet extends MIDlet {
      * @see javax.microedition.midlet.MIDlet#destroyApp(boolean)
      */
     public final void destroyApp(boolean unconditional) {
+        gameScreen.timer.cancel();
         notifyDestroyed();
     }
 
