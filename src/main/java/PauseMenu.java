@@ -293,6 +293,10 @@ public final class PauseMenu {
                 rs.setRecord(1, data, 0, data.length);
             }
         } catch (RecordStoreException e) {
+            try {
+                rs.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
             return 2;
         }
 
@@ -334,6 +338,10 @@ public final class PauseMenu {
                 rs.setRecord(1, data, 0, data.length);
             }
         } catch (RecordStoreException e) {
+            try {
+                rs.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
             return 2;
         }
 
