@@ -99,7 +99,7 @@ public final class HighScores implements RecordFilter, RecordComparator {
                 if (pos>=0) {
                     scores[pos]=score;
                     names[pos]=name;
-                    if(name=="") continue;
+                    if(name.equals("")) continue;
                     pos--;
                 }
             }
@@ -141,7 +141,7 @@ public final class HighScores implements RecordFilter, RecordComparator {
                 if (pos>=0) {
                     scores[pos]=score;
                     names[pos]=name;
-                    if(name=="") continue;
+                    if(name.equals("")) continue;
                     pos--;
                 }
             }
