@@ -828,7 +828,7 @@ public final class BasketGame
                 {
                     soundOn = false;
                     soundSetting = 0;
-                    canvas.sound.stop2(0);
+                    canvas.sound.stop(0);
                 } else
                 {
                     soundOn = true;
@@ -928,7 +928,7 @@ public final class BasketGame
             if(isKeyPressed(999))
             {
                 if(soundOn)
-                    canvas.sound.stop2(99);
+                    canvas.sound.stop(99);
                 setScreen(1);
             }
             return;
@@ -1254,7 +1254,7 @@ public final class BasketGame
         // delays, used on harder levels, make the AI re-decide more often.
         aiTimer = aiDelay;
         timeLeft = 240;
-        canvas.sound.stop2(99);
+        canvas.sound.stop(99);
     }
 
     public final void loadOptionsMenu()
@@ -1892,13 +1892,13 @@ public final class BasketGame
                     players[activePlayer].score += 2;
                     if(soundOn)
                     {
-                        canvas.sound.stop2(99);
+                        canvas.sound.stop(99);
                         canvas.sound.play(3);
                     }
                 } else
                 if(soundOn)
                 {
-                    canvas.sound.stop2(99);
+                    canvas.sound.stop(99);
                     canvas.sound.play(4);
                 }
             }
@@ -1995,7 +1995,7 @@ public final class BasketGame
             {
                 if(soundOn)
                 {
-                    canvas.sound.stop2(99);
+                    canvas.sound.stop(99);
                     canvas.sound.play(1);
                 }
                 setScreen(7);
@@ -2003,7 +2003,7 @@ public final class BasketGame
             {
                 if(soundOn)
                 {
-                    canvas.sound.stop2(99);
+                    canvas.sound.stop(99);
                     canvas.sound.play(2);
                 }
                 setScreen(8);

@@ -48,7 +48,7 @@ public final class SoundManager {
         
     }
     
-    public final void stop2(int sound) {
+    public final void stop(int sound) {
         
         // 99 stops every player
         if(sound==99) {
