@@ -67,47 +67,47 @@ public final class BasketGame
             // acquired. Keep the two switches paired by id when adding a screen.
             switch(screen)
             {
-            case 0: // '\0'
+            case 0:
                 unloadSplash();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 unloadSplashImage();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 finishGame();
                 break;
 
-            case 8: // '\b'
+            case 8:
                 unloadGameOver();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 unloadScrollMenu();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 unloadOptionsMenu();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 unloadHelpMenu();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 unloadGameMenu();
                 break;
 
-            case 13: // '\r'
+            case 13:
                 unloadMenuBackground();
                 break;
 
-            case 14: // '\016'
+            case 14:
                 unloadMainMenuImages();
                 break;
 
-            case 11: // '\013'
+            case 11:
                 unloadCredits();
                 break;
             }
@@ -120,54 +120,54 @@ public final class BasketGame
             screen = i;
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
                 loadSplash();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 loadMainMenu();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 loadOptionsMenu();
                 break;
 
-            case 2: // '\002'
-            case 4: // '\004'
-            case 6: // '\006'
-            case 12: // '\f'
+            case 2:
+            case 4:
+            case 6:
+            case 12:
             default:
                 break;
 
-            case 13: // '\r'
+            case 13:
                 loadHighScoreSound();
                 break;
 
-            case 14: // '\016'
+            case 14:
                 loadHelpMenu();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 loadHelp();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 loadHighScoreTable();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 loadVictory();
                 break;
 
-            case 8: // '\b'
+            case 8:
                 loadGameOver();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 loadScrollMenu();
                 break;
 
-            case 11: // '\013'
+            case 11:
                 loadCredits();
                 break;
             }
@@ -391,40 +391,40 @@ public final class BasketGame
         }
         switch(creditPage)
         {
-        case 0: // '\0'
+        case 0:
             canvasGraphics.drawString("Developed By", canvas.getWidth() / 2 - font.stringWidth("Developed By") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Northfield Studio", canvas.getWidth() / 2 - font.stringWidth("Northfield Studio") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             break;
 
-        case 1: // '\001'
+        case 1:
             canvasGraphics.drawString("Game Design", canvas.getWidth() / 2 - font.stringWidth("Game Design") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Alex Reed", canvas.getWidth() / 2 - font.stringWidth("Alex Reed") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             canvasGraphics.drawString("Sam Porter", canvas.getWidth() / 2 - font.stringWidth("Sam Porter") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 62, 20);
             break;
 
-        case 2: // '\002'
+        case 2:
             canvasGraphics.drawString("Producer", canvas.getWidth() / 2 - font.stringWidth("Producer") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Jamie Cole", canvas.getWidth() / 2 - font.stringWidth("Jamie Cole") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             break;
 
-        case 3: // '\003'
+        case 3:
             canvasGraphics.drawString("Artwork By", canvas.getWidth() / 2 - font.stringWidth("Artwork By") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Chris Lane", canvas.getWidth() / 2 - font.stringWidth("Chris Lane") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             canvasGraphics.drawString("Robin Hale", canvas.getWidth() / 2 - font.stringWidth("Robin Hale") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 62, 20);
             break;
 
-        case 4: // '\004'
+        case 4:
             canvasGraphics.drawString("Coding By", canvas.getWidth() / 2 - font.stringWidth("Coding By") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Taylor Moss", canvas.getWidth() / 2 - font.stringWidth("Taylor Moss") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             canvasGraphics.drawString("Jordan Pike", canvas.getWidth() / 2 - font.stringWidth("Jordan Pike") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 62, 20);
             break;
 
-        case 5: // '\005'
+        case 5:
             canvasGraphics.drawString("Sound By", canvas.getWidth() / 2 - font.stringWidth("Sound By") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Casey Wren", canvas.getWidth() / 2 - font.stringWidth("Casey Wren") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             break;
 
-        case 6: // '\006'
+        case 6:
             canvasGraphics.drawString("Quality Control", canvas.getWidth() / 2 - font.stringWidth("Quality Control") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 28, 20);
             canvasGraphics.drawString("Morgan Vale", canvas.getWidth() / 2 - font.stringWidth("Morgan Vale") / 2, (canvas.getHeight() / 2 - creditImage.getHeight() / 2) + 45, 20);
             break;
@@ -760,27 +760,27 @@ public final class BasketGame
             switch(menuIndex)
             {
             // Items map to screens: Play 14, Options 3, Manual 10, Hi-Score 9, Credits 11.
-            case 1: // '\001'
+            case 1:
                 setScreen(14);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 setScreen(10);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 setScreen(3);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 setScreen(9);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 setScreen(11);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 canvasGraphics.setColor(0, 0, 0);
                 canvasGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 canvas.midlet.destroyApp(false);
@@ -1782,62 +1782,62 @@ public final class BasketGame
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             playerSprites[i].draw(j - 0, k - players[i].state * 36, canvasGraphics);
             break;
 
-        case 1: // '\001'
+        case 1:
             playerSprites[i].draw(j - 0, k - players[i].state * 36, canvasGraphics);
             drawPlayerShadow(i);
             break;
 
-        case 2: // '\002'
+        case 2:
             playerSprites[i].draw(j - players[i].speed * 26, k - players[i].state * 36, canvasGraphics);
             break;
 
-        case 3: // '\003'
+        case 3:
             // Example: speed 2 gives x offset 104 + 52 = 156, which is column 6 of the row for the
             // current state.
             playerSprites[i].draw(j - (104 + players[i].speed * 26), k - players[i].state * 36, canvasGraphics);
             break;
 
-        case 4: // '\004'
+        case 4:
             playerSprites[i].draw(j - players[i].speed * 26, k - 144, canvasGraphics);
             break;
 
-        case 5: // '\005'
+        case 5:
             playerSprites[i].draw(j - (104 + players[i].speed * 26), k - 144, canvasGraphics);
             break;
 
-        case 6: // '\006'
+        case 6:
             playerSprites[i].draw(j - (156 + players[i].speed * 26), k - 144, canvasGraphics);
             break;
 
-        case 7: // '\007'
+        case 7:
             playerSprites[i].draw(j - (0 + players[i].speed * 26), k - 180, canvasGraphics);
             break;
 
-        case 8: // '\b'
+        case 8:
             playerSprites[i].draw(j - (78 + players[i].speed * 26), k - 180, canvasGraphics);
             break;
 
-        case 9: // '\t'
+        case 9:
             playerSprites[i].draw(j - 52, k - 144, canvasGraphics);
             break;
 
-        case 10: // '\n'
+        case 10:
             playerSprites[i].draw(j - 156, k - 180, canvasGraphics);
             break;
 
-        case 11: // '\013'
+        case 11:
             playerSprites[i].draw(j - 182, k - 180, canvasGraphics);
             break;
 
-        case 12: // '\f'
+        case 12:
             playerSprites[i].draw(j - 208, k - 180, canvasGraphics);
             break;
 
-        case 13: // '\r'
+        case 13:
             playerSprites[i].draw(j - 130, k - 180, canvasGraphics);
             break;
         }
@@ -1910,10 +1910,10 @@ public final class BasketGame
     {
         switch(players[i].angle)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
+        case 0:
+        case 1:
+        case 2:
+        case 3:
             if(i == 0)
                 updatePlayerInput(i);
             else
@@ -1921,11 +1921,11 @@ public final class BasketGame
                 updatePlayer(i);
             break;
 
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
             players[i].speed++;
             // Release poses hold for 3 frames and then return to standing.
             if(players[i].speed > 2)
@@ -1935,11 +1935,11 @@ public final class BasketGame
             }
             break;
 
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 12: // '\f'
-        case 13: // '\r'
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
             if(i == 0)
             {
                 if(!players[i].hit)
@@ -1956,9 +1956,9 @@ public final class BasketGame
             }
             break;
 
-        case 17: // '\021'
-        case 18: // '\022'
-        case 19: // '\023'
+        case 17:
+        case 18:
+        case 19:
             players[i].speed++;
             if(players[i].speed > 3)
             {
@@ -1967,9 +1967,9 @@ public final class BasketGame
             }
             break;
 
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
+        case 14:
+        case 15:
+        case 16:
             players[i].speed++;
             if(players[i].speed > 3)
             {
@@ -2154,54 +2154,54 @@ public final class BasketGame
         screenPending = false;
         switch(screen)
         {
-        case 0: // '\0'
+        case 0:
             updateSplashScreen();
             break;
 
-        case 1: // '\001'
+        case 1:
             updateMainMenu();
             break;
 
-        case 5: // '\005'
+        case 5:
             updateOverlay();
             break;
 
-        case 7: // '\007'
+        case 7:
             updateEnding();
             break;
 
-        case 8: // '\b'
+        case 8:
             updateTimeUp();
             break;
 
-        case 3: // '\003'
+        case 3:
             updateOptions();
             break;
 
-        case 10: // '\n'
+        case 10:
             drawOptionsSlider();
             break;
 
-        case 9: // '\t'
+        case 9:
             drawHighScores();
             break;
 
-        case 14: // '\016'
+        case 14:
             updateNewGameMenu();
             break;
 
-        case 13: // '\r'
+        case 13:
             drawHighScoreEntry();
             break;
 
-        case 11: // '\013'
+        case 11:
             drawDevCredits();
             break;
 
-        case 2: // '\002'
-        case 4: // '\004'
-        case 6: // '\006'
-        case 12: // '\f'
+        case 2:
+        case 4:
+        case 6:
+        case 12:
         default:
             break;
         }
