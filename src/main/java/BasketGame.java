@@ -210,7 +210,6 @@ public final class BasketGame
 
     public final void aiDecide(int i)
     {
-        int j = 0;
         players[i].speed = 0;
         // Does nothing unless the other player's 38x17 feet box overlaps a 76x69 area centred on
         // this player.
@@ -799,8 +798,8 @@ public final class BasketGame
         canvasGraphics.drawImage(menuBackground, 0, 0, 20);
         canvasGraphics.drawImage(selectIcon, 150, 77 + menuIndex * 17, 20);
         // levelNames 0..2 are level labels and 3..4 are sound OFF/ON, indexed by 3 + soundSetting.
-        canvasGraphics.drawString((new StringBuffer()).append("Level ").append(levelNames[difficulty]).toString(), 138 - font.stringWidth((new StringBuffer()).append("Level ").append(levelNames[difficulty]).toString()), 89, 20);
-        canvasGraphics.drawString((new StringBuffer()).append("Sound    ").append(levelNames[3 + soundSetting]).toString(), 138 - font.stringWidth((new StringBuffer()).append("Sound    ").append(levelNames[3 + soundSetting]).toString()), 106, 20);
+        canvasGraphics.drawString("Level " + levelNames[difficulty], 138 - font.stringWidth("Level " + levelNames[difficulty]), 89, 20);
+        canvasGraphics.drawString("Sound    " + levelNames[3 + soundSetting], 138 - font.stringWidth("Sound    " + levelNames[3 + soundSetting]), 106, 20);
         canvasGraphics.drawString("Back", 138 - font.stringWidth("Back"), 123, 20);
         if(isKeyPressed(6) || isKeyPressed(56))
         {
@@ -982,9 +981,6 @@ public final class BasketGame
             byte abyte0[] = new byte[1];
             String s = "";
             String s1 = null;
-            int l = 0;
-            Font font = Font.getFont(32, 1, 8);
-            int i1 = 0;
             int j1 = 0;
             // Skip to the requested starting line
             while(j1 != i)
@@ -1299,14 +1295,13 @@ public final class BasketGame
         switching = false;
         screenPending = false;
         running = true;
-        Font font = Font.getFont(0, 0, 8);
         overlay = new PauseMenu(this);
         overlay.resetSelection();
         overlay.loadOptions();
         screenWidth = canvas.getWidth();
         // Height is fixed at 208 regardless of the canvas. The HUD rows at y 189 depend on it.
         screenHeight = 208;
-        System.out.println((new StringBuffer()).append("screen size ").append(screenWidth).append(" ").append(screenHeight).toString());
+        System.out.println("screen size " + screenWidth + " " + screenHeight);
         centerX = screenWidth >> 1;
         goToTitle();
     }
@@ -1367,7 +1362,7 @@ public final class BasketGame
         targetX = 108;
         targetY = 30;
         // The courtY terms cancel, so targetY is 30 + 8 = 38.
-        targetY += courtY - -8;
+        targetY += courtY + 8;
         targetY -= courtY;
         j = randomPercent(100);
         // Forcing j to 100 makes the shot always land.
@@ -1438,7 +1433,7 @@ public final class BasketGame
         shotMade = true;
         targetX = centerX + 20;
         targetY = 30;
-        targetY += courtY - -8;
+        targetY += courtY + 8;
         targetY -= courtY;
         // Starts the ball 30 px higher and aims 80 px lower, at targetY 118.
         if(isDunking)
@@ -1845,7 +1840,7 @@ public final class BasketGame
 
     public final void updateBall()
     {
-        System.out.println((new StringBuffer()).append(ballX).append(" ").append(ballY).toString());
+        System.out.println(ballX + " " + ballY);
         // alive is true while that player holds the ball. The ball flies and is drawn only when
         // neither player holds it.
         if(players[0].alive || players[1].alive)
@@ -1870,7 +1865,7 @@ public final class BasketGame
                 // courtY terms cancel. The restart point is 30 px above the current ball.
                 targetX = centerX - 16;
                 targetY = 20;
-                targetY += courtY - -15;
+                targetY += courtY + 15;
                 targetY -= courtY;
                 launchPoint = null;
                 aimPoint = null;
@@ -2017,7 +2012,7 @@ public final class BasketGame
             return;
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
         if(!isDunking)
-            ballShadow.draw(ballX + courtX, (ballY + courtY) - -36, canvasGraphics);
+            ballShadow.draw(ballX + courtX, ballY + courtY + 36, canvasGraphics);
         ball.draw(ballX + courtX, ballY + courtY, canvasGraphics);
     }
 
@@ -2039,7 +2034,6 @@ public final class BasketGame
 
     public final void drawScore(int i, int j, int k)
     {
-        int l = 0;
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
         int i1 = players[i].score;
         for(int j1 = 0; j1 < 3; j1++)
@@ -2149,7 +2143,6 @@ public final class BasketGame
     public final boolean paint(Graphics g)
     {
         canvasGraphics = g;
-        System.currentTimeMillis();
         // This allows one screen switch per frame. See setScreen.
         screenPending = false;
         switch(screen)

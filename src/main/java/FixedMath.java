@@ -13,8 +13,6 @@ public final class FixedMath {
         // The tables in this block use 256 steps per full turn and are scaled by ONE. Sin reaches
         // 1024 at index 64 and returns to 0 at 128. Cos is the same curve shifted by 64. All three
         // arrays are local to this block.
-        new StringBuffer(23);
-
         /** The sin table. */
         int[] sinTable = new int[] { 0, 25, 50, 75, 100, 125, 150,
             175, 199, 224, 248, 273, 297, 321, 344, 368, 391, 414, 437, 460,

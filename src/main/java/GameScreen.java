@@ -48,8 +48,6 @@ public final class GameScreen extends FullCanvas {
         // The first repaint runs immediately, then every 60 ms, which is about 16 frames per
         // second.
         timer.schedule(repaintTask, 0, 60);
-        getWidth();
-        getHeight();
         this.running = true;
         // Sounds load after the timer has started, so early frames can be painted before the
         // players exist.
@@ -64,7 +62,6 @@ public final class GameScreen extends FullCanvas {
         // hide.
         game.helpOpen = true;
         if(game.screen==5) {
-            game.helpOpen = true;
             game.clearKeys();
             game.releaseKeys();
         }
@@ -152,7 +149,6 @@ public final class GameScreen extends FullCanvas {
     public final void showNotify() {
         game.helpOpen = true;
         if(game.screen==5) {
-            game.helpOpen = true;
             game.clearKeys();
             game.releaseKeys();
         }

@@ -70,7 +70,6 @@ public final class HighScores implements RecordFilter, RecordComparator {
         
         DataInputStream dataStream;
         byte[] buffer = new byte[100];
-        int recordNum = 0;  
         try {
             // The comparator orders records by ascending score. Position 4 therefore gets the
             // lowest score, and later ones move towards index 0. Records after the fifth are read
@@ -119,7 +118,6 @@ public final class HighScores implements RecordFilter, RecordComparator {
         
         DataInputStream dataStream;
         byte[] buffer = new byte[100];
-        int recordNum = 0;  
         try {
             int pos = 4;
             
@@ -304,7 +302,6 @@ public final class HighScores implements RecordFilter, RecordComparator {
         }
                
         for(int i=0;i<new_scores.length;i++){
-            if(new_scores[i]==0)new_scores[i]=0;
             // Empty name slots are written as "-----" so that writeUTF gets a string.
             if(new_names[i]==null)new_names[i]= "-----";
         }

@@ -30,8 +30,6 @@ public final class Vector2 {
      *            the v
      */
     public Vector2(Vector2 v) {
-        xFixed = 0;
-        yFixed = 0;
         xFixed = v.xFixed;
         yFixed = v.yFixed;
 
