@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -374,7 +375,7 @@ public final class BasketGame
 
     public final void drawDevCredits()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -436,7 +437,7 @@ public final class BasketGame
 
     public final void drawHighScoreEntry()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.drawImage(menuBackground, 0, 0, 20);
         canvasGraphics.setColor(255, 255, 255);
@@ -477,7 +478,7 @@ public final class BasketGame
 
         // Up and down cycle A..Z with wrap. A blank slot jumps to A going up and to Z going down.
         // The name must stay 8 characters long, since the cursor indexes positions 0..7.
-        if((isKeyPressed(1) || isKeyPressed(50)) && nameCursor < 8)
+        if((isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2)) && nameCursor < 8)
         {
             char ac1[] = highNames[scoreSlot].toCharArray();
             if(ac1[nameCursor] < 'A')
@@ -491,7 +492,7 @@ public final class BasketGame
             }
             highNames[scoreSlot] = String.valueOf(ac1);
         }
-        if((isKeyPressed(6) || isKeyPressed(56)) && nameCursor < 8)
+        if((isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8)) && nameCursor < 8)
         {
             char ac[] = highNames[scoreSlot].toCharArray();
             if(ac[nameCursor] > 'Z')
@@ -505,13 +506,13 @@ public final class BasketGame
             }
             highNames[scoreSlot] = String.valueOf(ac);
         }
-        if(isKeyPressed(5) || isKeyPressed(54))
+        if(isKeyPressed(Canvas.RIGHT) || isKeyPressed(Canvas.KEY_NUM6))
         {
             nameCursor++;
             if(nameCursor > 9)
                 nameCursor = 0;
         }
-        if(isKeyPressed(2) || isKeyPressed(52))
+        if(isKeyPressed(Canvas.LEFT) || isKeyPressed(Canvas.KEY_NUM4))
         {
             nameCursor--;
             if(nameCursor < 0)
@@ -519,7 +520,7 @@ public final class BasketGame
         }
         // Cursor 8 blanks the last non-space letter. Cursor 9 stores the entry and leaves, even if
         // storing throws.
-        if(isKeyPressed(8) || isKeyPressed(53))
+        if(isKeyPressed(Canvas.FIRE) || isKeyPressed(Canvas.KEY_NUM5))
         {
             if(nameCursor == 8)
             {
@@ -553,7 +554,7 @@ public final class BasketGame
     public final void updateOverlay()
     {
         int i = 0;
-        Font font = Font.getFont(32, 1, 8);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasGraphics.setFont(font);
         if(helpOpen)
         {
@@ -609,7 +610,7 @@ public final class BasketGame
 
     public final void drawOptionsSlider()
     {
-        Font font = Font.getFont(32, 1, 8);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -627,7 +628,7 @@ public final class BasketGame
         canvasGraphics.drawImage(scrollImage, (canvas.getWidth() - 4) - scrollImage.getWidth(), (78 + i) - 16, 20);
         canvasGraphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         canvasGraphics.drawString("Back", 160 - font.stringWidth("Back"), canvas.getHeight() - 17, 20);
-        if(isKeyPressed(6) || isKeyPressed(56))
+        if(isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8))
         {
             menuIndex += 5;
             if(menuIndex > 52)
@@ -636,7 +637,7 @@ public final class BasketGame
             // the screen.
             clearKeys();
         } else
-        if(isKeyPressed(1) || isKeyPressed(50))
+        if(isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2))
         {
             menuIndex -= 5;
             if(menuIndex < 0)
@@ -649,7 +650,7 @@ public final class BasketGame
 
     public final void drawHighScores()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -730,7 +731,7 @@ public final class BasketGame
 
     public final void updateMainMenu()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -743,19 +744,19 @@ public final class BasketGame
         canvasGraphics.drawString("Hi-Score", 138 - font.stringWidth("Hi-Score"), 140, 20);
         canvasGraphics.drawString("Credits", 138 - font.stringWidth("Credits"), 157, 20);
         canvasGraphics.drawString("Quit", 138 - font.stringWidth("Quit"), 174, 20);
-        if(isKeyPressed(6) || isKeyPressed(56))
+        if(isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8))
         {
             menuIndex++;
             if(menuIndex > 6)
                 menuIndex = 1;
         }
-        if(isKeyPressed(1) || isKeyPressed(50))
+        if(isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2))
         {
             menuIndex--;
             if(menuIndex < 1)
                 menuIndex = 6;
         }
-        if(isKeyPressed(53) || isKeyPressed(8))
+        if(isKeyPressed(Canvas.KEY_NUM5) || isKeyPressed(Canvas.FIRE))
             switch(menuIndex)
             {
             // Items map to screens: Play 14, Options 3, Manual 10, Hi-Score 9, Credits 11.
@@ -791,7 +792,7 @@ public final class BasketGame
 
     public final void updateOptions()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -801,19 +802,19 @@ public final class BasketGame
         canvasGraphics.drawString("Level " + levelNames[difficulty], 138 - font.stringWidth("Level " + levelNames[difficulty]), 89, 20);
         canvasGraphics.drawString("Sound    " + levelNames[3 + soundSetting], 138 - font.stringWidth("Sound    " + levelNames[3 + soundSetting]), 106, 20);
         canvasGraphics.drawString("Back", 138 - font.stringWidth("Back"), 123, 20);
-        if(isKeyPressed(6) || isKeyPressed(56))
+        if(isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8))
         {
             menuIndex++;
             if(menuIndex > 3)
                 menuIndex = 1;
         } else
-        if(isKeyPressed(1) || isKeyPressed(50))
+        if(isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2))
         {
             menuIndex--;
             if(menuIndex < 1)
                 menuIndex = 3;
         } else
-        if(isKeyPressed(53) || isKeyPressed(8))
+        if(isKeyPressed(Canvas.KEY_NUM5) || isKeyPressed(Canvas.FIRE))
         {
             if(menuIndex == 1)
             {
@@ -850,7 +851,7 @@ public final class BasketGame
 
     public final void updateNewGameMenu()
     {
-        Font font = Font.getFont(32, 1, 0);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         canvasGraphics.setFont(font);
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -860,19 +861,19 @@ public final class BasketGame
         canvasGraphics.drawString("New Game", 138 - font.stringWidth("New Game"), 89, 20);
         canvasGraphics.drawString("Load Game", 138 - font.stringWidth("Load Game"), 106, 20);
         canvasGraphics.drawString("Back", 138 - font.stringWidth("Back"), 123, 20);
-        if(isKeyPressed(6) || isKeyPressed(56))
+        if(isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8))
         {
             menuIndex++;
             if(menuIndex > 3)
                 menuIndex = 1;
         } else
-        if(isKeyPressed(1) || isKeyPressed(50))
+        if(isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2))
         {
             menuIndex--;
             if(menuIndex < 1)
                 menuIndex = 3;
         } else
-        if(isKeyPressed(53) || isKeyPressed(8))
+        if(isKeyPressed(Canvas.KEY_NUM5) || isKeyPressed(Canvas.FIRE))
         {
             if(menuIndex == 1)
             {
@@ -913,7 +914,7 @@ public final class BasketGame
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
         if(splashState == 1)
         {
-            Font font = Font.getFont(32, 1, 0);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             canvasGraphics.setFont(font);
             canvasGraphics.setColor(0, 0, 0);
             // Four black copies offset diagonally by 1 px give the prompt a dark outline.
@@ -1646,7 +1647,7 @@ public final class BasketGame
     {
         // direction is the per-frame step size for the human player.
         int j = players[i].direction;
-        if(isKeyHeld(6) || isKeyHeld(56))
+        if(isKeyHeld(Canvas.DOWN) || isKeyHeld(Canvas.KEY_NUM8))
         {
             setPlayerAction(i, 0);
             if(!isBlocked(i, 0, 2))
@@ -1665,7 +1666,7 @@ public final class BasketGame
                 setDefendState(i);
             }
         } else
-        if(isKeyHeld(1) || isKeyHeld(50))
+        if(isKeyHeld(Canvas.UP) || isKeyHeld(Canvas.KEY_NUM2))
         {
             setPlayerAction(i, 2);
             if(!isBlocked(i, 0, -2))
@@ -1692,7 +1693,7 @@ public final class BasketGame
                 setDefendState(i);
             }
         } else
-        if(isKeyHeld(2) || isKeyHeld(52))
+        if(isKeyHeld(Canvas.LEFT) || isKeyHeld(Canvas.KEY_NUM4))
         {
             setPlayerAction(i, 1);
             if(!isBlocked(i, -2, 0))
@@ -1719,7 +1720,7 @@ public final class BasketGame
                 setDefendState(i);
             }
         } else
-        if(isKeyHeld(5) || isKeyHeld(54))
+        if(isKeyHeld(Canvas.RIGHT) || isKeyHeld(Canvas.KEY_NUM6))
         {
             setPlayerAction(i, 3);
             if(!isBlocked(i, 2, 0))
@@ -1744,7 +1745,7 @@ public final class BasketGame
                 setDefendState(i);
             }
         } else
-        if(isKeyHeld(8) || isKeyHeld(53))
+        if(isKeyHeld(Canvas.FIRE) || isKeyHeld(Canvas.KEY_NUM5))
         {
             // Fire releases the ball when holding it, and otherwise tries a catch.
             if(players[i].alive)

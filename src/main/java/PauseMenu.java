@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -35,9 +36,9 @@ public final class PauseMenu {
      */
     private void drawOutlinedText(Graphics g, String text, int x, int y, int r, int gg, int b, boolean centered, int mode) {
         if (mode == 1) {
-            g.setFont(Font.getFont(32, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         } else {
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         }
         int w = g.getFont().stringWidth(text);
         int h = w / 2;
@@ -115,15 +116,13 @@ public final class PauseMenu {
         // and Exit rows.
         drawOutlinedText(g, ">", game.canvas.getWidth() / 2 - 45, game.canvas.getHeight() / 2 + 13 * selected - 10, 255, 255, 0, false, 1);
 
-        // 1, 6 and 8 match the Canvas UP, DOWN and FIRE constants. 50, 56 and 53 are the codes of
-        // keys 2, 8 and 5.
-        if (game.isKeyPressed(1) || game.isKeyPressed(50)) {
+        if (game.isKeyPressed(Canvas.UP) || game.isKeyPressed(Canvas.KEY_NUM2)) {
             selected--;
             if (selected < 0) selected = 2;
-        } else if (game.isKeyPressed(6) || game.isKeyPressed(56)) {
+        } else if (game.isKeyPressed(Canvas.DOWN) || game.isKeyPressed(Canvas.KEY_NUM8)) {
             selected++;
             if (selected > 2) selected = 0;
-        } else if (game.isKeyPressed(8) || game.isKeyPressed(53)) {
+        } else if (game.isKeyPressed(Canvas.FIRE) || game.isKeyPressed(Canvas.KEY_NUM5)) {
             switch (selected) {
                 case 0:
                     savePending = true;
