@@ -348,7 +348,7 @@ public final class BasketGame
 
     public final void clearPlayerArray()
     {
-        for(int i = 0; i < 2; i++)
+        for(int i = 0; i < players.length; i++)
             players[i] = null;
 
     }
@@ -694,7 +694,7 @@ public final class BasketGame
 
     public final int releaseKeys()
     {
-        for(int i = 0; i < 128; i++)
+        for(int i = 0; i < keyState.length; i++)
             if(keyState[i] == -1)
                 keyState[i] = 0;
 
@@ -1312,7 +1312,7 @@ public final class BasketGame
         if(i == 999)
         {
             // Any-key query, answered by checking every code 0..127.
-            for(int j = 0; j < 128; j++)
+            for(int j = 0; j < keyState.length; j++)
                 if(isKeyHeld(j))
                     return true;
 
@@ -1329,7 +1329,7 @@ public final class BasketGame
     {
         if(i == 999)
         {
-            for(int j = 0; j < 128; j++)
+            for(int j = 0; j < keyState.length; j++)
                 if(isKeyPressed(j))
                     return true;
 
