@@ -211,7 +211,7 @@ public final class BasketGame
 
     public final void aiDecide(int i)
     {
-        players[i].speed = 0;
+        players[i].animFrame = 0;
         // Does nothing unless the other player's 38x17 feet box overlaps a 76x69 area centred on
         // this player.
         if(!boxesOverlap(otherX, otherY + 33, 38, 17, ownX - 38, ownY, 76, 69))
@@ -219,20 +219,20 @@ public final class BasketGame
         computeRelativePos(i);
         if(ownY > otherY + 18)
             return;
-        // Every outcome sets angle 9..13, the only poses in which checkBallCatch lets a player
+        // Every outcome sets pose 9..13, the only poses in which checkBallCatch lets a player
         // take the ball. The side chosen depends on a 13 px horizontal margin.
         if(ownX <= otherX - 13)
         {
             if(ownY < otherY - 16)
             {
-                players[i].angle = 12;
-                players[i].speed = 0;
-                players[i].state = 1;
+                players[i].pose = 12;
+                players[i].animFrame = 0;
+                players[i].facing = 1;
             } else
             {
-                players[i].angle = 13;
-                players[i].speed = 0;
-                players[i].state = 1;
+                players[i].pose = 13;
+                players[i].animFrame = 0;
+                players[i].facing = 1;
             }
             return;
         }
@@ -240,31 +240,31 @@ public final class BasketGame
         {
             if(ownY <= otherY - 16)
             {
-                players[i].angle = 10;
-                players[i].speed = 0;
-                players[i].state = 3;
+                players[i].pose = 10;
+                players[i].animFrame = 0;
+                players[i].facing = 3;
             } else
             {
-                players[i].angle = 9;
-                players[i].speed = 0;
-                players[i].state = 3;
+                players[i].pose = 9;
+                players[i].animFrame = 0;
+                players[i].facing = 3;
             }
             return;
         } else
         {
-            players[i].angle = 11;
-            players[i].speed = 0;
-            players[i].state = 2;
+            players[i].pose = 11;
+            players[i].animFrame = 0;
+            players[i].facing = 2;
             return;
         }
     }
 
     public final void setDefendState(int i)
     {
-        if(!players[i].alive)
-            players[i].angle = 0;
+        if(!players[i].hasBall)
+            players[i].pose = 0;
         else
-            players[i].angle = 1;
+            players[i].pose = 1;
     }
 
     public final void initCourt()
@@ -280,7 +280,7 @@ public final class BasketGame
         players[1].reset(j, altRestY, true);
         aiTimer = 0;
         courtX = centerX - court.image.getWidth() / 2;
-        if(!players[0].alive)
+        if(!players[0].hasBall)
             courtY = freeBallY;
         else
             courtY = heldBallY;
@@ -288,32 +288,32 @@ public final class BasketGame
 
     public final void chooseMove(int i)
     {
-        // No release while moving in state 2.
-        if(players[i].state == 2)
+        // No release while facing 2 (down).
+        if(players[i].facing == 2)
             return;
-        players[i].alive = false;
-        players[i].speed = 0;
+        players[i].hasBall = false;
+        players[i].animFrame = 0;
         // The release pose follows how far the court has scrolled. courtX -76 or less and courtX
         // -2 or more select the two side poses, and anything between selects the centre pose.
         if(courtX <= -76)
         {
-            players[i].state = 3;
+            players[i].facing = 3;
             if(courtY > -25)
-                players[i].angle = 4;
+                players[i].pose = 4;
             else
-                players[i].angle = 5;
+                players[i].pose = 5;
         } else
         if(courtX >= -2)
         {
-            players[i].state = 1;
+            players[i].facing = 1;
             if(courtY > -25)
-                players[i].angle = 8;
+                players[i].pose = 8;
             else
-                players[i].angle = 7;
+                players[i].pose = 7;
         } else
         {
-            players[i].angle = 6;
-            players[i].state = 0;
+            players[i].pose = 6;
+            players[i].facing = 0;
         }
         shotPhase = 0;
         // Player 1 releases through placeBallForShot and player 0 through placeBallForPass. The
@@ -364,9 +364,9 @@ public final class BasketGame
         computeRelativePos(i);
         // Only the player who did not release the ball can catch it, and only while in a pose
         // 9..13.
-        if(boxesOverlap(ownX, ownY, 26, 36, ballX - courtX, ballY - courtY, 11, 10) && players[i].angle >= 9 && players[i].angle <= 13)
+        if(boxesOverlap(ownX, ownY, 26, 36, ballX - courtX, ballY - courtY, 11, 10) && players[i].pose >= 9 && players[i].pose <= 13)
         {
-            players[i].alive = true;
+            players[i].hasBall = true;
             setDefendState(i);
             launchPoint = null;
             aimPoint = null;
@@ -673,9 +673,9 @@ public final class BasketGame
         int j = 0;
         int k = 0;
         int l = 0;
-        // This draws the ball being dribbled. playerOffX is indexed by state (0..3) and bounceY by
+        // This draws the ball being dribbled. playerOffX is indexed by facing (0..3) and bounceY by
         // bounceFrame (0..4), with the shadow at foot level, posY + 32.
-        j = players[i].posX + playerOffX[players[i].state];
+        j = players[i].posX + playerOffX[players[i].facing];
         k = players[i].posY + bounceY[bounceFrame];
         l = (players[i].posY + 36) - 4;
         j += courtX;
@@ -897,9 +897,9 @@ public final class BasketGame
      */
     public final void advanceAnim(int i)
     {
-        players[i].speed++;
-        if(players[i].speed > 4)
-            players[i].speed = 1;
+        players[i].animFrame++;
+        if(players[i].animFrame > 4)
+            players[i].animFrame = 1;
     }
 
     public final void drawPlayerShadowAt(int i, int j)
@@ -962,15 +962,15 @@ public final class BasketGame
 
     public final void setPlayerAction(int i, int j)
     {
-        // Acts on the other player. Each key turns that player to the opposite state, so pressing
-        // down (state 2) gives it state 0.
+        // Acts on the other player. Each key turns that player to the opposite facing, so pressing
+        // down (facing 2) gives it facing 0.
         int k = i != 1 ? 1 : 0;
         if(players[k].hit)
         {
             aiTimer = 0;
             players[k].hit = false;
-            players[k].state = (byte)j;
-            players[k].angle = 2;
+            players[k].facing = (byte)j;
+            players[k].pose = 2;
         }
     }
 
@@ -1420,7 +1420,7 @@ public final class BasketGame
             ballX = players[i].posX + 6;
         } else
         {
-            if(players[i].state == 1)
+            if(players[i].facing == 1)
                 ballX = players[i].posX + 26;
             else
                 ballX = players[i].posX + 6;
@@ -1526,20 +1526,20 @@ public final class BasketGame
         if(aiTimer > aiDelay)
         {
             aiTimer = 0;
-            if(players[i].alive)
+            if(players[i].hasBall)
             {
-                players[i].angle = 3;
-                // Holding the ball, the AI walks in state 0 until ownY drops below 110 and then
+                players[i].pose = 3;
+                // Holding the ball, the AI walks facing 0 until ownY drops below 110 and then
                 // releases. A further 20 in 100 roll can release early.
                 if(ownY >= 110)
-                    players[i].state = 0;
+                    players[i].facing = 0;
                 else
                     chooseMove(i);
                 if(randomPercent(100) >= 80)
                     chooseMove(i);
             } else
             {
-                players[i].angle = 2;
+                players[i].pose = 2;
                 // Without the ball, the AI reacts by the relative position of the other player. It
                 // tries to catch when the other is within 16 px below it and it is above y 126. It
                 // chases vertically when they are within 18 px sideways, and otherwise steps
@@ -1547,15 +1547,15 @@ public final class BasketGame
                 if(otherY < ownY + 16)
                 {
                     if(ownY >= 126)
-                        players[i].state = 0;
+                        players[i].facing = 0;
                     else
                         aiDecide(i);
                 } else
                 if(ownX >= otherX - 18 && ownX <= otherX + 18)
                 {
-                    players[i].state = 2;
+                    players[i].facing = 2;
                     if(randomPercent(100) >= 50)
-                        players[i].state = 2;
+                        players[i].facing = 2;
                     else
                     if(randomPercent(100) >= 50)
                         setDefendState(i);
@@ -1563,19 +1563,19 @@ public final class BasketGame
                         aiDecide(i);
                 } else
                 if(ownX < otherX - 18)
-                    players[i].state = 1;
+                    players[i].facing = 1;
                 else
                 if(ownX > otherX + 18)
-                    players[i].state = 3;
+                    players[i].facing = 3;
                 if(randomPercent(100) >= 60)
                     aiDecide(i);
             }
         }
         // Only the walking poses 2 and 3 move the player. Each step is 2 px in the direction given
-        // by state.
-        if(players[i].angle != 2 && players[i].angle != 3)
+        // by facing.
+        if(players[i].pose != 2 && players[i].pose != 3)
             return;
-        if(players[i].state == 2)
+        if(players[i].facing == 2)
         {
             if(!isBlocked(i, 0, 2))
             {
@@ -1587,21 +1587,21 @@ public final class BasketGame
             }
             return;
         }
-        if(players[i].state == 0)
+        if(players[i].facing == 0)
         {
             if(!isBlocked(i, 0, -2))
             {
                 advanceAnim(i);
                 players[i].posY -= 2;
             } else
-            if(!players[i].alive)
+            if(!players[i].hasBall)
             {
                 if(randomPercent(100) >= 60)
                 {
                     if(otherX <= centerX)
-                        players[i].state = 1;
+                        players[i].facing = 1;
                     else
-                        players[i].state = 3;
+                        players[i].facing = 3;
                 } else
                 {
                     setDefendState(i);
@@ -1610,16 +1610,16 @@ public final class BasketGame
             if(randomPercent(100) >= 60)
             {
                 if(otherX <= centerX)
-                    players[i].state = 1;
+                    players[i].facing = 1;
                 else
-                    players[i].state = 3;
+                    players[i].facing = 3;
             } else
             {
                 chooseMove(i);
             }
             return;
         }
-        if(players[i].state == 3)
+        if(players[i].facing == 3)
         {
             if(isBlocked(i, -2, 0) && !players[j].hit)
             {
@@ -1631,7 +1631,7 @@ public final class BasketGame
             }
             return;
         }
-        if(players[i].state == 1)
+        if(players[i].facing == 1)
             if(isBlocked(i, 2, 0) && !players[j].hit)
             {
                 setDefendState(i);
@@ -1645,14 +1645,14 @@ public final class BasketGame
 
     public final void updatePlayerInput(int i)
     {
-        // direction is the per-frame step size for the human player.
-        int j = players[i].direction;
+        // step is the per-frame step size for the human player.
+        int j = players[i].step;
         if(isKeyHeld(Canvas.DOWN) || isKeyHeld(Canvas.KEY_NUM8))
         {
             setPlayerAction(i, 0);
             if(!isBlocked(i, 0, 2))
             {
-                players[i].state = 2;
+                players[i].facing = 2;
                 setPlayerState(i);
                 advanceAnim(i);
                 // Moving down scrolls the court until courtY reaches -98 and moves the player
@@ -1671,7 +1671,7 @@ public final class BasketGame
             setPlayerAction(i, 2);
             if(!isBlocked(i, 0, -2))
             {
-                players[i].state = 0;
+                players[i].facing = 0;
                 setPlayerState(i);
                 advanceAnim(i);
                 // While the court can still scroll up, below posY 192 the player and court move
@@ -1698,7 +1698,7 @@ public final class BasketGame
             setPlayerAction(i, 1);
             if(!isBlocked(i, -2, 0))
             {
-                players[i].state = 3;
+                players[i].facing = 3;
                 setPlayerState(i);
                 advanceAnim(i);
                 // Horizontal scroll keeps courtX in -44..0. The court follows only while the
@@ -1725,7 +1725,7 @@ public final class BasketGame
             setPlayerAction(i, 3);
             if(!isBlocked(i, 2, 0))
             {
-                players[i].state = 1;
+                players[i].facing = 1;
                 setPlayerState(i);
                 advanceAnim(i);
                 if(courtX > -44)
@@ -1748,7 +1748,7 @@ public final class BasketGame
         if(isKeyHeld(Canvas.FIRE) || isKeyHeld(Canvas.KEY_NUM5))
         {
             // Fire releases the ball when holding it, and otherwise tries a catch.
-            if(players[i].alive)
+            if(players[i].hasBall)
                 chooseMove(i);
             else
                 aiDecide(i);
@@ -1762,59 +1762,59 @@ public final class BasketGame
     {
         int j = players[i].posX + courtX;
         int k = players[i].posY + courtY;
-        if(players[i].angle == 18 || players[i].angle == 19 || players[i].angle == 17)
+        if(players[i].pose == 18 || players[i].pose == 19 || players[i].pose == 17)
         {
             drawPlayerShadowAt(j, k);
-            // speed indexes bounceOffsets (0..5). updatePlayerAnim keeps it at 0..3 for these
+            // animFrame indexes bounceOffsets (0..5). updatePlayerAnim keeps it at 0..3 for these
             // poses.
-            k += bounceOffsets[players[i].speed];
+            k += bounceOffsets[players[i].animFrame];
         }
         // Sheets are laid out in 26x36 cells. Clipping to one cell and offsetting the whole sheet
-        // selects a frame: columns come from speed*26 plus a base, and rows from state*36 or the
+        // selects a frame: columns come from animFrame*26 plus a base, and rows from facing*36 or the
         // fixed rows 144 and 180.
         canvasGraphics.setClip(j, k, 26, 36);
-        switch(players[i].angle)
+        switch(players[i].pose)
         {
         default:
             break;
 
         case 0:
-            playerSprites[i].draw(j - 0, k - players[i].state * 36, canvasGraphics);
+            playerSprites[i].draw(j - 0, k - players[i].facing * 36, canvasGraphics);
             break;
 
         case 1:
-            playerSprites[i].draw(j - 0, k - players[i].state * 36, canvasGraphics);
+            playerSprites[i].draw(j - 0, k - players[i].facing * 36, canvasGraphics);
             drawPlayerShadow(i);
             break;
 
         case 2:
-            playerSprites[i].draw(j - players[i].speed * 26, k - players[i].state * 36, canvasGraphics);
+            playerSprites[i].draw(j - players[i].animFrame * 26, k - players[i].facing * 36, canvasGraphics);
             break;
 
         case 3:
-            // Example: speed 2 gives x offset 104 + 52 = 156, which is column 6 of the row for the
-            // current state.
-            playerSprites[i].draw(j - (104 + players[i].speed * 26), k - players[i].state * 36, canvasGraphics);
+            // Example: animFrame 2 gives x offset 104 + 52 = 156, which is column 6 of the row for the
+            // current facing.
+            playerSprites[i].draw(j - (104 + players[i].animFrame * 26), k - players[i].facing * 36, canvasGraphics);
             break;
 
         case 4:
-            playerSprites[i].draw(j - players[i].speed * 26, k - 144, canvasGraphics);
+            playerSprites[i].draw(j - players[i].animFrame * 26, k - 144, canvasGraphics);
             break;
 
         case 5:
-            playerSprites[i].draw(j - (104 + players[i].speed * 26), k - 144, canvasGraphics);
+            playerSprites[i].draw(j - (104 + players[i].animFrame * 26), k - 144, canvasGraphics);
             break;
 
         case 6:
-            playerSprites[i].draw(j - (156 + players[i].speed * 26), k - 144, canvasGraphics);
+            playerSprites[i].draw(j - (156 + players[i].animFrame * 26), k - 144, canvasGraphics);
             break;
 
         case 7:
-            playerSprites[i].draw(j - (0 + players[i].speed * 26), k - 180, canvasGraphics);
+            playerSprites[i].draw(j - (0 + players[i].animFrame * 26), k - 180, canvasGraphics);
             break;
 
         case 8:
-            playerSprites[i].draw(j - (78 + players[i].speed * 26), k - 180, canvasGraphics);
+            playerSprites[i].draw(j - (78 + players[i].animFrame * 26), k - 180, canvasGraphics);
             break;
 
         case 9:
@@ -1842,9 +1842,9 @@ public final class BasketGame
     public final void updateBall()
     {
         System.out.println(ballX + " " + ballY);
-        // alive is true while that player holds the ball. The ball flies and is drawn only when
+        // hasBall is true while that player holds the ball. The ball flies and is drawn only when
         // neither player holds it.
-        if(players[0].alive || players[1].alive)
+        if(players[0].hasBall || players[1].hasBall)
             return;
         launchPoint.add(arcFrame);
         // In phase 1 the ball keeps its x and only drops.
@@ -1904,7 +1904,7 @@ public final class BasketGame
 
     public final void updatePlayerAnim(int i)
     {
-        switch(players[i].angle)
+        switch(players[i].pose)
         {
         case 0:
         case 1:
@@ -1922,12 +1922,12 @@ public final class BasketGame
         case 6:
         case 7:
         case 8:
-            players[i].speed++;
+            players[i].animFrame++;
             // Release poses hold for 3 frames and then return to standing.
-            if(players[i].speed > 2)
+            if(players[i].animFrame > 2)
             {
-                players[i].speed = 0;
-                players[i].angle = 0;
+                players[i].animFrame = 0;
+                players[i].pose = 0;
             }
             break;
 
@@ -1944,33 +1944,33 @@ public final class BasketGame
             }
             // Only the AI times out of a catch pose, after 11 frames. Player 0 stays in it under
             // input control.
-            players[i].speed++;
-            if(players[i].speed > 10)
+            players[i].animFrame++;
+            if(players[i].animFrame > 10)
             {
-                players[i].speed = 0;
-                players[i].angle = 0;
+                players[i].animFrame = 0;
+                players[i].pose = 0;
             }
             break;
 
         case 17:
         case 18:
         case 19:
-            players[i].speed++;
-            if(players[i].speed > 3)
+            players[i].animFrame++;
+            if(players[i].animFrame > 3)
             {
-                players[i].speed = 0;
-                players[i].angle = 0;
+                players[i].animFrame = 0;
+                players[i].pose = 0;
             }
             break;
 
         case 14:
         case 15:
         case 16:
-            players[i].speed++;
-            if(players[i].speed > 3)
+            players[i].animFrame++;
+            if(players[i].animFrame > 3)
             {
-                players[i].speed = 0;
-                players[i].angle = 1;
+                players[i].animFrame = 0;
+                players[i].pose = 1;
             }
             break;
         }
@@ -2009,7 +2009,7 @@ public final class BasketGame
 
     public final void drawBall()
     {
-        if(players[0].alive || players[1].alive)
+        if(players[0].hasBall || players[1].hasBall)
             return;
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
         if(!isDunking)
@@ -2090,20 +2090,20 @@ public final class BasketGame
         aiTimer = 0;
         if(activePlayer == 0)
         {
-            // The player who did not release restarts at altRestY with angle 1, the pose
+            // The player who did not release restarts at altRestY with pose 1, which
             // setDefendState uses for holding the ball.
             players[0].reset(i, restY, false);
             players[1].reset(j, altRestY, true);
-            players[1].angle = 1;
+            players[1].pose = 1;
         } else
         {
             players[0].reset(i, altRestY, true);
             players[1].reset(j, restY, false);
-            players[0].angle = 1;
+            players[0].pose = 1;
         }
         isDunking = false;
         courtX = centerX - court.image.getWidth() / 2;
-        if(!players[0].alive)
+        if(!players[0].hasBall)
             courtY = freeBallY;
         else
             courtY = heldBallY;
@@ -2135,10 +2135,10 @@ public final class BasketGame
 
     public final void setPlayerState(int i)
     {
-        if(players[i].alive)
-            players[i].angle = 3;
+        if(players[i].hasBall)
+            players[i].pose = 3;
         else
-            players[i].angle = 2;
+            players[i].pose = 2;
     }
 
     public final boolean paint(Graphics g)

@@ -1,13 +1,13 @@
 public final class MoveState
 {
-	public boolean alive;
-	public byte direction;
-	public byte state;
-	public byte speed;
+	public boolean hasBall;
+	public byte step;
+	public byte facing;
+	public byte animFrame;
 	public int posX;
 	public int posY;
 	public int frames;
-	public int angle;
+	public int pose;
         public boolean hit;
         public int score=0;
 	
@@ -16,26 +16,26 @@ public final class MoveState
 	}
 	
 	/**
-	 * Prepares the entry for reuse with speed 1, direction 3, angle and frames at 0 and hit
+	 * Prepares the entry for reuse with animFrame 1, step 3, pose and frames at 0 and hit
 	 * cleared. The score is left unchanged.
 	 */
-	public final void reset(int x,int y,boolean _alive)
+	public final void reset(int x,int y,boolean _hasBall)
 	{
-            // state 0 for a live entry, 2 otherwise
-            if(_alive){
-                alive=true;
-                state=0;
+            // facing 0 for the player with the ball, 2 otherwise
+            if(_hasBall){
+                hasBall=true;
+                facing=0;
             }
             else{
-                alive=false;
-                state=2;
+                hasBall=false;
+                facing=2;
             }
 		
 		posX=x;
 		posY=y;
-		angle=0;
-		speed=1;
-		direction=3;
+		pose=0;
+		animFrame=1;
+		step=3;
 
 		hit=false;
 		frames=0;

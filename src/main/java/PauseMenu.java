@@ -161,13 +161,13 @@ public final class PauseMenu {
                     for (int i = 0; i <= 1; i++) {
                         game.players[i].posX = dis.readInt();
                         game.players[i].posY = dis.readInt();
-                        game.players[i].angle = dis.readInt();
+                        game.players[i].pose = dis.readInt();
                         // Bytes are sign-extended on read, so only values from -128 to 127 survive
                         // a save.
-                        game.players[i].state = dis.readByte();
-                        game.players[i].speed = dis.readByte();
-                        game.players[i].direction = dis.readByte();
-                        game.players[i].alive = dis.readBoolean();
+                        game.players[i].facing = dis.readByte();
+                        game.players[i].animFrame = dis.readByte();
+                        game.players[i].step = dis.readByte();
+                        game.players[i].hasBall = dis.readBoolean();
                         game.players[i].frames = dis.readInt();
                         game.players[i].hit = dis.readBoolean();
                         game.players[i].score = dis.readInt();
@@ -257,11 +257,11 @@ public final class PauseMenu {
             for (int i = 0; i <= 1; i++) {
                 dos.writeInt(game.players[i].posX);
                 dos.writeInt(game.players[i].posY);
-                dos.writeInt(game.players[i].angle);
-                dos.writeByte(game.players[i].state);
-                dos.writeByte(game.players[i].speed);
-                dos.writeByte(game.players[i].direction);
-                dos.writeBoolean(game.players[i].alive);
+                dos.writeInt(game.players[i].pose);
+                dos.writeByte(game.players[i].facing);
+                dos.writeByte(game.players[i].animFrame);
+                dos.writeByte(game.players[i].step);
+                dos.writeBoolean(game.players[i].hasBall);
                 dos.writeInt(game.players[i].frames);
                 dos.writeBoolean(game.players[i].hit);
                 dos.writeInt(game.players[i].score);

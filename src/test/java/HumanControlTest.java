@@ -25,19 +25,19 @@ public class HumanControlTest {
         Phone.hold(-2, 9);
         Phone.screen.keyPressed(-5);
         Phone.frames(1);
-        assertTrue(me.angle >= 9 && me.angle <= 13);
-        assertFalse(me.alive);
-        for (int i = 0; i < 100 && !me.alive; i++)
+        assertTrue(me.pose >= 9 && me.pose <= 13);
+        assertFalse(me.hasBall);
+        for (int i = 0; i < 100 && !me.hasBall; i++)
             Phone.frames(1);
         Phone.screen.keyReleased(-5);
-        assertTrue(me.alive);
+        assertTrue(me.hasBall);
 
         // with the ball, facing the basket, Fire releases it
         Phone.hold(-1, 1);
         Phone.screen.keyPressed(-5);
         Phone.frames(1);
-        assertFalse(me.alive);
-        assertTrue(me.angle >= 4 && me.angle <= 8);
+        assertFalse(me.hasBall);
+        assertTrue(me.pose >= 4 && me.pose <= 8);
         assertNotNull(Phone.game.launchPoint);
     }
 }

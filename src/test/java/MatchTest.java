@@ -17,12 +17,12 @@ public class MatchTest {
         MoveState computer = Phone.game.players[1];
         int y = computer.posY;
         Phone.frames(3);
-        assertTrue(computer.alive);
+        assertTrue(computer.hasBall);
         assertTrue(computer.posY < y);
-        for (int i = 0; i < 100 && computer.alive; i++)
+        for (int i = 0; i < 100 && computer.hasBall; i++)
             Phone.frames(1);
-        assertFalse(computer.alive);
-        for (int i = 0; i < 100 && !Phone.game.players[0].alive; i++)
+        assertFalse(computer.hasBall);
+        for (int i = 0; i < 100 && !Phone.game.players[0].hasBall; i++)
             Phone.frames(1);
         assertEquals(2, computer.score);
         assertEquals(0, Phone.game.players[0].score);

@@ -15,7 +15,7 @@ public class SaveLoadTest {
         BasketGame game = Phone.game;
         MoveState a = game.players[0];
         MoveState b = game.players[1];
-        return new int[] {a.posX, a.posY, a.score, a.alive ? 1 : 0, b.posX, b.posY, b.score, b.alive ? 1 : 0,
+        return new int[] {a.posX, a.posY, a.score, a.hasBall ? 1 : 0, b.posX, b.posY, b.score, b.hasBall ? 1 : 0,
             game.timeLeft, game.courtX, game.courtY, game.activePlayer};
     }
 
@@ -24,7 +24,7 @@ public class SaveLoadTest {
         Phone.startStepping();
         Phone.newMatch();
         Phone.game.rng = new Random(1);
-        for (int i = 0; i < 200 && !Phone.game.players[0].alive; i++)
+        for (int i = 0; i < 200 && !Phone.game.players[0].hasBall; i++)
             Phone.frames(1);
         Phone.hold(-4, 4);
         int[] saved = state();

@@ -13,7 +13,7 @@ public class SoundTest {
     private static void firstShot(long seed) {
         Phone.newMatch();
         Phone.game.rng = new Random(seed);
-        for (int i = 0; i < 200 && !Phone.game.players[0].alive; i++)
+        for (int i = 0; i < 200 && !Phone.game.players[0].hasBall; i++)
             Phone.frames(1);
     }
 
