@@ -43,17 +43,17 @@ public final class BasketGame
         highNames = new String[5];
         highScores = new int[5];
         rng = new Random(System.currentTimeMillis());
-        helpOpen = true;
+        paused = true;
     }
 
-    public final void tryShoot()
+    public final void aiTryCatch()
     {
         int aiChance[] = {
             30, 50, 70
         };
         // difficulty must be 0..2 to index aiChance.
         if(randomPercent(100) <= aiChance[difficulty])
-            aiDecide(1);
+            tryCatch(1);
     }
 
     public final void setScreen(int i)
@@ -73,7 +73,7 @@ public final class BasketGame
                 break;
 
             case 1:
-                unloadSplashImage();
+                unloadMainMenu();
                 break;
 
             case 5:
@@ -89,15 +89,15 @@ public final class BasketGame
                 break;
 
             case 7:
-                unloadOptionsMenu();
+                unloadVictory();
                 break;
 
             case 3:
-                unloadHelpMenu();
+                unloadOptionsMenu();
                 break;
 
             case 9:
-                unloadGameMenu();
+                unloadHighScoreTable();
                 break;
 
             case 13:
@@ -105,7 +105,7 @@ public final class BasketGame
                 break;
 
             case 14:
-                unloadMainMenuImages();
+                unloadNewGameMenu();
                 break;
 
             case 11:
@@ -141,15 +141,15 @@ public final class BasketGame
                 break;
 
             case 13:
-                loadHighScoreSound();
+                loadNameEntry();
                 break;
 
             case 14:
-                loadHelpMenu();
+                loadNewGameMenu();
                 break;
 
             case 5:
-                loadHelp();
+                loadMatch();
                 break;
 
             case 9:
@@ -209,7 +209,7 @@ public final class BasketGame
             return false;
     }
 
-    public final void aiDecide(int i)
+    public final void tryCatch(int i)
     {
         players[i].animFrame = 0;
         // Does nothing unless the other player's 38x17 feet box overlaps a 76x69 area centred on
@@ -259,7 +259,7 @@ public final class BasketGame
         }
     }
 
-    public final void setDefendState(int i)
+    public final void setStandPose(int i)
     {
         if(!players[i].hasBall)
             players[i].pose = 0;
@@ -286,7 +286,7 @@ public final class BasketGame
             courtY = heldBallY;
     }
 
-    public final void chooseMove(int i)
+    public final void releaseBall(int i)
     {
         // No release while facing 2 (down).
         if(players[i].facing == 2)
@@ -326,7 +326,7 @@ public final class BasketGame
 
     public final void clearSprites()
     {
-        scoreLabel = null;
+        digitStrip = null;
         playerShadow = null;
         ballShadow = null;
         ball = null;
@@ -367,8 +367,8 @@ public final class BasketGame
         if(boxesOverlap(ownX, ownY, 26, 36, ballX - courtX, ballY - courtY, 11, 10) && players[i].pose >= 9 && players[i].pose <= 13)
         {
             players[i].hasBall = true;
-            setDefendState(i);
-            launchPoint = null;
+            setStandPose(i);
+            ballPos = null;
             aimPoint = null;
         }
     }
@@ -551,17 +551,17 @@ public final class BasketGame
         }
     }
 
-    public final void updateOverlay()
+    public final void updateMatch()
     {
         int i = 0;
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasGraphics.setFont(font);
-        if(helpOpen)
+        if(paused)
         {
             // Menu result 1 resumes play and 2 returns to the main menu.
             i = overlay.renderMenu(canvasGraphics);
             if(i == 1)
-                helpOpen = !helpOpen;
+                paused = !paused;
             if(i == 2)
                 setScreen(1);
             return;
@@ -570,13 +570,13 @@ public final class BasketGame
         // Keys 120 and 121 toggle pause. Reopening resets the menu selection.
         if(isKeyPressed(121) || isKeyPressed(120))
         {
-            helpOpen = !helpOpen;
-            if(helpOpen)
+            paused = !paused;
+            if(paused)
                 overlay.resetSelection();
         }
     }
 
-    public final void updateTimeUp()
+    public final void updateGameOver()
     {
         int i = 0;
         canvasGraphics.setColor(0, 0, 0);
@@ -608,7 +608,7 @@ public final class BasketGame
         }
     }
 
-    public final void drawOptionsSlider()
+    public final void drawManual()
     {
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasGraphics.setFont(font);
@@ -667,7 +667,7 @@ public final class BasketGame
             setScreen(1);
     }
 
-    public final void drawPlayerShadow(int i)
+    public final void drawDribble(int i)
     {
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
         int j = 0;
@@ -681,7 +681,7 @@ public final class BasketGame
         j += courtX;
         k += courtY;
         l += courtY;
-        if(!helpOpen)
+        if(!paused)
         {
             // The bounce pauses while the pause overlay is open.
             bounceFrame++;
@@ -701,7 +701,7 @@ public final class BasketGame
         return 1;
     }
 
-    public final void updateEnding()
+    public final void updateVictory()
     {
         int i = 0;
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
@@ -1041,7 +1041,7 @@ public final class BasketGame
         // Copies the score before clearSprites nulls the player array. timeLeft is then reused as
         // a 4-second countdown for the ending screens.
         playerScore = players[0].score;
-        launchPoint = null;
+        ballPos = null;
         aimPoint = null;
         clearSprites();
         timeLeft = 4;
@@ -1058,29 +1058,29 @@ public final class BasketGame
         scrollImage = null;
     }
 
-    public final void unloadGameMenu()
+    public final void unloadHighScoreTable()
     {
         menuBackground = null;
     }
 
-    public final void unloadOptionsMenu()
+    public final void unloadVictory()
     {
         splashImage = null;
     }
 
-    public final void unloadSplashImage()
+    public final void unloadMainMenu()
     {
         menuBackground = null;
         selectIcon = null;
     }
 
-    public final void unloadHelpMenu()
+    public final void unloadOptionsMenu()
     {
         menuBackground = null;
         selectIcon = null;
     }
 
-    public final void unloadMainMenuImages()
+    public final void unloadNewGameMenu()
     {
         menuBackground = null;
         selectIcon = null;
@@ -1123,7 +1123,7 @@ public final class BasketGame
         creditTimer = System.currentTimeMillis();
     }
 
-    public final void loadHighScoreSound()
+    public final void loadNameEntry()
     {
         clearKeys();
         try
@@ -1167,10 +1167,10 @@ public final class BasketGame
             setScreen(1);
     }
 
-    public final void loadHelp()
+    public final void loadMatch()
     {
         clearKeys();
-        helpOpen = false;
+        paused = false;
     }
 
     public final void loadGameOver()
@@ -1235,7 +1235,7 @@ public final class BasketGame
         ball = new ImageSprite("/basketball.png");
         ballShadow = new ImageSprite("/BallShadow.png");
         playerShadow = new ImageSprite("/PlayerShadow.png");
-        scoreLabel = new ImageSprite("/scorel.png");
+        digitStrip = new ImageSprite("/scorel.png");
         // Sprites load before initCourt, which reads the court image width to centre the court.
         loadPlayerSprites();
         initCourt();
@@ -1266,7 +1266,7 @@ public final class BasketGame
         menuIndex = 1;
     }
 
-    public final void loadHelpMenu()
+    public final void loadNewGameMenu()
     {
         clearKeys();
         try
@@ -1341,12 +1341,12 @@ public final class BasketGame
             return false;
     }
 
-    public final void drawLetter(int i, int j, int k)
+    public final void drawDigit(int i, int j, int k)
     {
         canvasGraphics.setClip(j, k, 11, 17);
         // The digit strip is 11 px per glyph. Clipping to one cell and shifting the strip left by
         // i*11 leaves only digit i visible, so digit 7 draws the strip at j - 77.
-        scoreLabel.draw(j - i * 11, k, canvasGraphics);
+        digitStrip.draw(j - i * 11, k, canvasGraphics);
     }
 
     public final void placeBallForShot(int i)
@@ -1401,12 +1401,12 @@ public final class BasketGame
             else
                 targetX += 23;
         }
-        // updateBall adds arcFrame to launchPoint every frame, so both vectors must be rebuilt
+        // updateBall adds ballStep to ballPos every frame, so both vectors must be rebuilt
         // whenever the target changes.
-        launchPoint = new Vector2(ballX, ballY);
+        ballPos = new Vector2(ballX, ballY);
         aimPoint = new Vector2(targetX, targetY);
-        aimPoint.subtract(launchPoint);
-        arcFrame = aimPoint.normalized();
+        aimPoint.subtract(ballPos);
+        ballStep = aimPoint.normalized();
     }
 
     public final void placeBallForPass(int i)
@@ -1455,13 +1455,13 @@ public final class BasketGame
             else
                 targetX += 23;
         }
-        launchPoint = new Vector2(ballX, ballY);
+        ballPos = new Vector2(ballX, ballY);
         aimPoint = new Vector2(targetX, targetY);
-        aimPoint.subtract(launchPoint);
-        arcFrame = aimPoint.normalized();
+        aimPoint.subtract(ballPos);
+        ballStep = aimPoint.normalized();
         // After the ball is released, player 1 gets a chance to react: 31, 51 or 71 in 100 by
         // difficulty, because randomPercent is 0..99.
-        tryShoot();
+        aiTryCatch();
     }
 
     public final void loadHud()
@@ -1517,7 +1517,7 @@ public final class BasketGame
         if(players[i].hit)
         {
             aiTimer = 0;
-            setDefendState(i);
+            setStandPose(i);
             return;
         }
         computeRelativePos(i);
@@ -1534,9 +1534,9 @@ public final class BasketGame
                 if(ownY >= 110)
                     players[i].facing = 0;
                 else
-                    chooseMove(i);
+                    releaseBall(i);
                 if(randomPercent(100) >= 80)
-                    chooseMove(i);
+                    releaseBall(i);
             } else
             {
                 players[i].pose = 2;
@@ -1549,7 +1549,7 @@ public final class BasketGame
                     if(ownY >= 126)
                         players[i].facing = 0;
                     else
-                        aiDecide(i);
+                        tryCatch(i);
                 } else
                 if(ownX >= otherX - 18 && ownX <= otherX + 18)
                 {
@@ -1558,9 +1558,9 @@ public final class BasketGame
                         players[i].facing = 2;
                     else
                     if(randomPercent(100) >= 50)
-                        setDefendState(i);
+                        setStandPose(i);
                     else
-                        aiDecide(i);
+                        tryCatch(i);
                 } else
                 if(ownX < otherX - 18)
                     players[i].facing = 1;
@@ -1568,7 +1568,7 @@ public final class BasketGame
                 if(ownX > otherX + 18)
                     players[i].facing = 3;
                 if(randomPercent(100) >= 60)
-                    aiDecide(i);
+                    tryCatch(i);
             }
         }
         // Only the walking poses 2 and 3 move the player. Each step is 2 px in the direction given
@@ -1583,7 +1583,7 @@ public final class BasketGame
                 players[i].posY += 2;
             } else
             {
-                setDefendState(i);
+                setStandPose(i);
             }
             return;
         }
@@ -1604,7 +1604,7 @@ public final class BasketGame
                         players[i].facing = 3;
                 } else
                 {
-                    setDefendState(i);
+                    setStandPose(i);
                 }
             } else
             if(randomPercent(100) >= 60)
@@ -1615,7 +1615,7 @@ public final class BasketGame
                     players[i].facing = 3;
             } else
             {
-                chooseMove(i);
+                releaseBall(i);
             }
             return;
         }
@@ -1623,7 +1623,7 @@ public final class BasketGame
         {
             if(isBlocked(i, -2, 0) && !players[j].hit)
             {
-                setDefendState(i);
+                setStandPose(i);
             } else
             {
                 advanceAnim(i);
@@ -1634,7 +1634,7 @@ public final class BasketGame
         if(players[i].facing == 1)
             if(isBlocked(i, 2, 0) && !players[j].hit)
             {
-                setDefendState(i);
+                setStandPose(i);
             } else
             {
                 advanceAnim(i);
@@ -1653,7 +1653,7 @@ public final class BasketGame
             if(!isBlocked(i, 0, 2))
             {
                 players[i].facing = 2;
-                setPlayerState(i);
+                setWalkPose(i);
                 advanceAnim(i);
                 // Moving down scrolls the court until courtY reaches -98 and moves the player
                 // until posY reaches 235.
@@ -1663,7 +1663,7 @@ public final class BasketGame
                     players[i].posY += j;
             } else
             {
-                setDefendState(i);
+                setStandPose(i);
             }
         } else
         if(isKeyHeld(Canvas.UP) || isKeyHeld(Canvas.KEY_NUM2))
@@ -1672,7 +1672,7 @@ public final class BasketGame
             if(!isBlocked(i, 0, -2))
             {
                 players[i].facing = 0;
-                setPlayerState(i);
+                setWalkPose(i);
                 advanceAnim(i);
                 // While the court can still scroll up, below posY 192 the player and court move
                 // together. Once courtY reaches -8, only the player moves, down to posY 72.
@@ -1690,7 +1690,7 @@ public final class BasketGame
                     players[i].posY -= j;
             } else
             {
-                setDefendState(i);
+                setStandPose(i);
             }
         } else
         if(isKeyHeld(Canvas.LEFT) || isKeyHeld(Canvas.KEY_NUM4))
@@ -1699,7 +1699,7 @@ public final class BasketGame
             if(!isBlocked(i, -2, 0))
             {
                 players[i].facing = 3;
-                setPlayerState(i);
+                setWalkPose(i);
                 advanceAnim(i);
                 // Horizontal scroll keeps courtX in -44..0. The court follows only while the
                 // player is within 16 px of the screen centre on the side it is moving toward.
@@ -1717,7 +1717,7 @@ public final class BasketGame
                     players[i].posX -= j;
             } else
             {
-                setDefendState(i);
+                setStandPose(i);
             }
         } else
         if(isKeyHeld(Canvas.RIGHT) || isKeyHeld(Canvas.KEY_NUM6))
@@ -1726,7 +1726,7 @@ public final class BasketGame
             if(!isBlocked(i, 2, 0))
             {
                 players[i].facing = 1;
-                setPlayerState(i);
+                setWalkPose(i);
                 advanceAnim(i);
                 if(courtX > -44)
                     if(players[i].posX + courtX <= centerX - 16)
@@ -1742,19 +1742,19 @@ public final class BasketGame
                     players[i].posX += j;
             } else
             {
-                setDefendState(i);
+                setStandPose(i);
             }
         } else
         if(isKeyHeld(Canvas.FIRE) || isKeyHeld(Canvas.KEY_NUM5))
         {
             // Fire releases the ball when holding it, and otherwise tries a catch.
             if(players[i].hasBall)
-                chooseMove(i);
+                releaseBall(i);
             else
-                aiDecide(i);
+                tryCatch(i);
         } else
         {
-            setDefendState(i);
+            setStandPose(i);
         }
     }
 
@@ -1784,7 +1784,7 @@ public final class BasketGame
 
         case 1:
             playerSprites[i].draw(j - 0, k - players[i].facing * 36, canvasGraphics);
-            drawPlayerShadow(i);
+            drawDribble(i);
             break;
 
         case 2:
@@ -1846,15 +1846,15 @@ public final class BasketGame
         // neither player holds it.
         if(players[0].hasBall || players[1].hasBall)
             return;
-        launchPoint.add(arcFrame);
+        ballPos.add(ballStep);
         // In phase 1 the ball keeps its x and only drops.
         if(shotPhase == 0)
-            ballX = FixedMath.toInt(launchPoint.xFixed);
+            ballX = FixedMath.toInt(ballPos.xFixed);
         // While the ball is in flight, the court pans 9 px per frame until courtY is no longer
         // below -8.
         if(courtY < -8)
             courtY += 9;
-        ballY = FixedMath.toInt(launchPoint.yFixed);
+        ballY = FixedMath.toInt(ballPos.yFixed);
         // Ends phase 0 once the ball climbs to y 40 or less, ends phase 1 once it reaches targetY,
         // and ends either phase if x leaves 0..166.
         if(ballY <= 40 && shotPhase == 0 || ballY >= targetY && shotPhase == 1 || ballX > 166 || ballX < 0)
@@ -1868,19 +1868,19 @@ public final class BasketGame
                 targetY = 20;
                 targetY += courtY + 15;
                 targetY -= courtY;
-                launchPoint = null;
+                ballPos = null;
                 aimPoint = null;
                 ballY -= 30;
                 targetY += 35;
-                launchPoint = new Vector2(ballX, ballY);
+                ballPos = new Vector2(ballX, ballY);
                 aimPoint = new Vector2(targetX, targetY);
-                aimPoint.subtract(launchPoint);
-                arcFrame = aimPoint.normalized();
+                aimPoint.subtract(ballPos);
+                ballStep = aimPoint.normalized();
             } else
             {
                 // The drop has landed, or the shot missed in phase 0. Only a made shot scores its
                 // 2 points.
-                launchPoint = null;
+                ballPos = null;
                 aimPoint = null;
                 resetPlayers();
                 if(shotMade)
@@ -2041,7 +2041,7 @@ public final class BasketGame
         {
             // Draws three digits right to left, 14 px apart, ending at x = j. Only the last three
             // digits of a score above 999 appear.
-            drawLetter(i1 % 10, j - 14 * j1, k);
+            drawDigit(i1 % 10, j - 14 * j1, k);
             i1 /= 10;
         }
 
@@ -2059,26 +2059,26 @@ public final class BasketGame
         j = k - i * 60;
         if(i <= 9)
         {
-            drawLetter(0, 5, 189);
-            drawLetter(i, 19, 189);
+            drawDigit(0, 5, 189);
+            drawDigit(i, 19, 189);
         } else
         {
             int l = i / 10;
             int i1 = i - l * 10;
-            drawLetter(l, 5, 189);
-            drawLetter(i1, 19, 189);
+            drawDigit(l, 5, 189);
+            drawDigit(i1, 19, 189);
         }
         if(j <= 9)
         {
-            drawLetter(0, 34, 189);
-            drawLetter(j, 48, 189);
+            drawDigit(0, 34, 189);
+            drawDigit(j, 48, 189);
             return;
         } else
         {
             int j1 = j / 10;
             int k1 = j - j1 * 10;
-            drawLetter(j1, 34, 189);
-            drawLetter(k1, 48, 189);
+            drawDigit(j1, 34, 189);
+            drawDigit(k1, 48, 189);
             return;
         }
     }
@@ -2091,7 +2091,7 @@ public final class BasketGame
         if(activePlayer == 0)
         {
             // The player who did not release restarts at altRestY with pose 1, which
-            // setDefendState uses for holding the ball.
+            // setStandPose uses for holding the ball.
             players[0].reset(i, restY, false);
             players[1].reset(j, altRestY, true);
             players[1].pose = 1;
@@ -2114,11 +2114,11 @@ public final class BasketGame
         startNewGame();
         overlay.loadState();
         // Rebuilds the flight vectors from the restored ball and target. updateBall dereferences
-        // launchPoint whenever neither player holds the ball.
-        launchPoint = new Vector2(ballX, ballY);
+        // ballPos whenever neither player holds the ball.
+        ballPos = new Vector2(ballX, ballY);
         aimPoint = new Vector2(targetX, targetY);
-        aimPoint.subtract(launchPoint);
-        arcFrame = aimPoint.normalized();
+        aimPoint.subtract(ballPos);
+        ballStep = aimPoint.normalized();
     }
 
     public final void setKeyDown(int i)
@@ -2133,7 +2133,7 @@ public final class BasketGame
         keyState[i] = -1;
     }
 
-    public final void setPlayerState(int i)
+    public final void setWalkPose(int i)
     {
         if(players[i].hasBall)
             players[i].pose = 3;
@@ -2157,15 +2157,15 @@ public final class BasketGame
             break;
 
         case 5:
-            updateOverlay();
+            updateMatch();
             break;
 
         case 7:
-            updateEnding();
+            updateVictory();
             break;
 
         case 8:
-            updateTimeUp();
+            updateGameOver();
             break;
 
         case 3:
@@ -2173,7 +2173,7 @@ public final class BasketGame
             break;
 
         case 10:
-            drawOptionsSlider();
+            drawManual();
             break;
 
         case 9:
@@ -2249,18 +2249,18 @@ public final class BasketGame
     public int targetX;
     public int targetY;
     public int activePlayer;
-    public Vector2 launchPoint;
+    public Vector2 ballPos;
     public Vector2 aimPoint;
-    public Vector2 arcFrame;
+    public Vector2 ballStep;
     public ImageSprite court;
     public ImageSprite ball;
     public ImageSprite hud;
     public ImageSprite playerShadow;
     public ImageSprite ballShadow;
     public ImageSprite playerSprites[];
-    public ImageSprite scoreLabel;
+    public ImageSprite digitStrip;
     public PauseMenu overlay;
-    public boolean helpOpen;
+    public boolean paused;
     public static int heldBallY = -95;
     public static int freeBallY = -95;
     public static int restY = 150;

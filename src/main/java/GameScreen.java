@@ -60,7 +60,7 @@ public final class GameScreen extends FullCanvas {
     public final void hideNotify() {
         // Screen 5 also drops all held keys and overlay keys, so no key stays pressed across the
         // hide.
-        game.helpOpen = true;
+        game.paused = true;
         if(game.screen==5) {
             game.clearKeys();
             game.releaseKeys();
@@ -147,7 +147,7 @@ public final class GameScreen extends FullCanvas {
      * @see com.nokia.mid.ui.FullCanvas#showNotify()
      */
     public final void showNotify() {
-        game.helpOpen = true;
+        game.paused = true;
         if(game.screen==5) {
             game.clearKeys();
             game.releaseKeys();

@@ -14,12 +14,12 @@ public class HideShowTest {
         Phone.screen.keyPressed(-4);
         Phone.frames(1);
         Phone.screen.hideNotify();
-        assertTrue(Phone.game.helpOpen);
+        assertTrue(Phone.game.paused);
         assertFalse(Phone.game.isKeyHeld(5));
         int x = me.posX;
         Phone.screen.showNotify();
         Phone.frames(2);
         assertEquals(x, me.posX);
-        assertTrue(Phone.game.helpOpen);
+        assertTrue(Phone.game.paused);
     }
 }

@@ -38,6 +38,6 @@ public class HumanControlTest {
         Phone.frames(1);
         assertFalse(me.hasBall);
         assertTrue(me.pose >= 4 && me.pose <= 8);
-        assertNotNull(Phone.game.launchPoint);
+        assertNotNull(Phone.game.ballPos);
     }
 }

@@ -15,7 +15,7 @@ public class PauseTest {
         Phone.game.rng = new Random(3);
         Phone.frames(2);
         Phone.key(-7);
-        assertTrue(Phone.game.helpOpen);
+        assertTrue(Phone.game.paused);
         MoveState computer = Phone.game.players[1];
         int y = computer.posY;
         Phone.frames(5);
@@ -26,7 +26,7 @@ public class PauseTest {
 
         Phone.key(-2);
         Phone.key(-5);
-        assertFalse(Phone.game.helpOpen);
+        assertFalse(Phone.game.paused);
         Phone.frames(5);
         assertTrue(computer.posY != y);
 
