@@ -56,7 +56,7 @@ public final class BasketGame
             tryCatch(1);
     }
 
-    public final void setScreen(int i)
+    public final void setScreen(int newScreen)
     {
         // The unload step runs only when there is a current screen (initGame sets -1) and no
         // switch is already in progress. A setScreen call made from inside a load routine
@@ -118,8 +118,8 @@ public final class BasketGame
         // load anything.
         if(!screenPending)
         {
-            screen = i;
-            switch(i)
+            screen = newScreen;
+            switch(newScreen)
             {
             case 0:
                 loadSplash();
@@ -186,37 +186,37 @@ public final class BasketGame
 
     }
 
-    public final boolean boxesOverlap(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    public final boolean boxesOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
     {
         // Each half-extent is half the size minus an eighth, which is 3/8 of the size. A 26-wide
         // box gets 13 - 3 = 10 and a 17-high box gets 8 - 2 = 6, so the boxes must overlap well
         // inside their drawn edges to count.
-        int i2 = (k >> 1) - (k >> 3);
-        int j2 = (l >> 1) - (l >> 3);
-        int k2 = (k1 >> 1) - (k1 >> 3);
-        int l2 = (l1 >> 1) - (l1 >> 3);
+        int halfW1 = (w1 >> 1) - (w1 >> 3);
+        int halfH1 = (h1 >> 1) - (h1 >> 3);
+        int halfW2 = (w2 >> 1) - (w2 >> 3);
+        int halfH2 = (h2 >> 1) - (h2 >> 3);
         // Moves the corner by the reduced half-extent so that the distance test below compares box
         // centres. The test is strict, so boxes that only touch do not overlap.
-        i += i2;
-        j += j2;
-        i1 += k2;
-        j1 += l2;
-        int i3 = Math.abs(i1 - i);
-        int j3 = Math.abs(j1 - j);
-        if(i3 < i2 + k2 && j3 < j2 + l2)
+        x1 += halfW1;
+        y1 += halfH1;
+        x2 += halfW2;
+        y2 += halfH2;
+        int dx = Math.abs(x2 - x1);
+        int dy = Math.abs(y2 - y1);
+        if(dx < halfW1 + halfW2 && dy < halfH1 + halfH2)
             return true;
         else
             return false;
     }
 
-    public final void tryCatch(int i)
+    public final void tryCatch(int player)
     {
-        players[i].animFrame = 0;
+        players[player].animFrame = 0;
         // Does nothing unless the other player's 38x17 feet box overlaps a 76x69 area centred on
         // this player.
         if(!boxesOverlap(otherX, otherY + 33, 38, 17, ownX - 38, ownY, 76, 69))
             return;
-        computeRelativePos(i);
+        computeRelativePos(player);
         if(ownY > otherY + 18)
             return;
         // Every outcome sets pose 9..13, the only poses in which checkBallCatch lets a player
@@ -225,14 +225,14 @@ public final class BasketGame
         {
             if(ownY < otherY - 16)
             {
-                players[i].pose = 12;
-                players[i].animFrame = 0;
-                players[i].facing = 1;
+                players[player].pose = 12;
+                players[player].animFrame = 0;
+                players[player].facing = 1;
             } else
             {
-                players[i].pose = 13;
-                players[i].animFrame = 0;
-                players[i].facing = 1;
+                players[player].pose = 13;
+                players[player].animFrame = 0;
+                players[player].facing = 1;
             }
             return;
         }
@@ -240,31 +240,31 @@ public final class BasketGame
         {
             if(ownY <= otherY - 16)
             {
-                players[i].pose = 10;
-                players[i].animFrame = 0;
-                players[i].facing = 3;
+                players[player].pose = 10;
+                players[player].animFrame = 0;
+                players[player].facing = 3;
             } else
             {
-                players[i].pose = 9;
-                players[i].animFrame = 0;
-                players[i].facing = 3;
+                players[player].pose = 9;
+                players[player].animFrame = 0;
+                players[player].facing = 3;
             }
             return;
         } else
         {
-            players[i].pose = 11;
-            players[i].animFrame = 0;
-            players[i].facing = 2;
+            players[player].pose = 11;
+            players[player].animFrame = 0;
+            players[player].facing = 2;
             return;
         }
     }
 
-    public final void setStandPose(int i)
+    public final void setStandPose(int player)
     {
-        if(!players[i].hasBall)
-            players[i].pose = 0;
+        if(!players[player].hasBall)
+            players[player].pose = 0;
         else
-            players[i].pose = 1;
+            players[player].pose = 1;
     }
 
     public final void initCourt()
@@ -274,10 +274,10 @@ public final class BasketGame
         players[1] = new MoveState();
         // Both players start at the same x, centerX + 8, so with centerX 88 they start at 96. They
         // are separated vertically by restY 150 and altRestY 230.
-        int i = (centerX + 13) - 5;
-        int j = (centerX + 13) - 5;
-        players[0].reset(i, restY, false);
-        players[1].reset(j, altRestY, true);
+        int x0 = (centerX + 13) - 5;
+        int x1 = (centerX + 13) - 5;
+        players[0].reset(x0, restY, false);
+        players[1].reset(x1, altRestY, true);
         aiTimer = 0;
         courtX = centerX - court.image.getWidth() / 2;
         if(!players[0].hasBall)
@@ -286,42 +286,42 @@ public final class BasketGame
             courtY = heldBallY;
     }
 
-    public final void releaseBall(int i)
+    public final void releaseBall(int player)
     {
         // No release while facing 2 (down).
-        if(players[i].facing == 2)
+        if(players[player].facing == 2)
             return;
-        players[i].hasBall = false;
-        players[i].animFrame = 0;
+        players[player].hasBall = false;
+        players[player].animFrame = 0;
         // The release pose follows how far the court has scrolled. courtX -76 or less and courtX
         // -2 or more select the two side poses, and anything between selects the centre pose.
         if(courtX <= -76)
         {
-            players[i].facing = 3;
+            players[player].facing = 3;
             if(courtY > -25)
-                players[i].pose = 4;
+                players[player].pose = 4;
             else
-                players[i].pose = 5;
+                players[player].pose = 5;
         } else
         if(courtX >= -2)
         {
-            players[i].facing = 1;
+            players[player].facing = 1;
             if(courtY > -25)
-                players[i].pose = 8;
+                players[player].pose = 8;
             else
-                players[i].pose = 7;
+                players[player].pose = 7;
         } else
         {
-            players[i].pose = 6;
-            players[i].facing = 0;
+            players[player].pose = 6;
+            players[player].facing = 0;
         }
         shotPhase = 0;
         // Player 1 releases through placeBallForShot and player 0 through placeBallForPass. The
         // two differ in target and miss odds.
-        if(i == 1)
-            placeBallForShot(i);
+        if(player == 1)
+            placeBallForShot(player);
         else
-            placeBallForPass(i);
+            placeBallForPass(player);
     }
 
     public final void clearSprites()
@@ -360,14 +360,14 @@ public final class BasketGame
 
     public final void checkBallCatch()
     {
-        int i = activePlayer != 1 ? 1 : 0;
-        computeRelativePos(i);
+        int catcher = activePlayer != 1 ? 1 : 0;
+        computeRelativePos(catcher);
         // Only the player who did not release the ball can catch it, and only while in a pose
         // 9..13.
-        if(boxesOverlap(ownX, ownY, 26, 36, ballX - courtX, ballY - courtY, 11, 10) && players[i].pose >= 9 && players[i].pose <= 13)
+        if(boxesOverlap(ownX, ownY, 26, 36, ballX - courtX, ballY - courtY, 11, 10) && players[catcher].pose >= 9 && players[catcher].pose <= 13)
         {
-            players[i].hasBall = true;
-            setStandPose(i);
+            players[catcher].hasBall = true;
+            setStandPose(catcher);
             ballPos = null;
             aimPoint = null;
         }
@@ -443,36 +443,36 @@ public final class BasketGame
         canvasGraphics.setColor(255, 255, 255);
         canvasGraphics.drawString("You Have A High Score", 5, (canvas.getHeight() / 2 - font.getHeight() * 2) - 5, 20);
         canvasGraphics.drawString("Enter Your Name", 5, canvas.getHeight() / 2 - font.getHeight() * 1, 20);
-        int i = font.stringWidth("Clear   End");
-        canvasGraphics.drawString("Clear   End", (canvas.getWidth() - 5 - 32) - i, canvas.getHeight() / 2 + font.getHeight() * 3 + 2, 20);
+        int buttonsWidth = font.stringWidth("Clear   End");
+        canvasGraphics.drawString("Clear   End", (canvas.getWidth() - 5 - 32) - buttonsWidth, canvas.getHeight() / 2 + font.getHeight() * 3 + 2, 20);
         // Cursor positions 8 and 9 select the Clear and End buttons
         if(nameCursor == 8)
         {
-            canvasGraphics.drawRect((((canvas.getWidth() - 8) - 32) - i) + 1, canvas.getHeight() / 2 + font.getHeight() * 3, font.stringWidth("Clear") + 2, font.getHeight());
+            canvasGraphics.drawRect((((canvas.getWidth() - 8) - 32) - buttonsWidth) + 1, canvas.getHeight() / 2 + font.getHeight() * 3, font.stringWidth("Clear") + 2, font.getHeight());
         } else
         {
             if(nameCursor == 9)
-                canvasGraphics.drawRect(((canvas.getWidth() - 7) - 32) - i + font.stringWidth("Clear   "), canvas.getHeight() / 2 + font.getHeight() * 3, font.stringWidth("End") + 2, font.getHeight());
+                canvasGraphics.drawRect(((canvas.getWidth() - 7) - 32) - buttonsWidth + font.stringWidth("Clear   "), canvas.getHeight() / 2 + font.getHeight() * 3, font.stringWidth("End") + 2, font.getHeight());
         }
-        int j = font.charWidth('W');
-        int k = font.charWidth('I');
-        for(int l = 0; l < 8; l++)
-            canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + l * (j + k), canvas.getHeight() / 2 + font.getHeight() * 2 + 3, canvas.getWidth() / 2 - (j + k) * 4 + l * (j + k) + j, canvas.getHeight() / 2 + font.getHeight() * 2 + 3);
+        int cellWidth = font.charWidth('W');
+        int gapWidth = font.charWidth('I');
+        for(int cell = 0; cell < 8; cell++)
+            canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + font.getHeight() * 2 + 3, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + font.getHeight() * 2 + 3);
 
-        for(int i1 = 0; i1 < 8; i1++)
-            canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + i1 * (j + k), canvas.getHeight() / 2 + font.getHeight() * 2 + 4, canvas.getWidth() / 2 - (j + k) * 4 + i1 * (j + k) + j, canvas.getHeight() / 2 + font.getHeight() * 2 + 4);
+        for(int cell = 0; cell < 8; cell++)
+            canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + font.getHeight() * 2 + 4, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + font.getHeight() * 2 + 4);
 
-        for(int j1 = 0; j1 < highNames[scoreSlot].length(); j1++)
+        for(int cell = 0; cell < highNames[scoreSlot].length(); cell++)
         {
-            canvasGraphics.drawString(String.valueOf(highNames[scoreSlot].charAt(j1)), (canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) - (font.charWidth(highNames[scoreSlot].charAt(j1)) - j) / 2) + 0, canvas.getHeight() / 2 + (font.getHeight() + 3), 20);
-            if(j1 == nameCursor)
+            canvasGraphics.drawString(String.valueOf(highNames[scoreSlot].charAt(cell)), (canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) - (font.charWidth(highNames[scoreSlot].charAt(cell)) - cellWidth) / 2) + 0, canvas.getHeight() / 2 + (font.getHeight() + 3), 20);
+            if(cell == nameCursor)
             {
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k), canvas.getHeight() / 2 + 5 + 9, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j / 2, (canvas.getHeight() / 2 - 2) + 9);
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j / 2, (canvas.getHeight() / 2 - 2) + 9, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j, canvas.getHeight() / 2 + 5 + 9);
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k), canvas.getHeight() / 2 + 5 + 9, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j, canvas.getHeight() / 2 + 5 + 9);
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k), canvas.getHeight() / 2 + font.getHeight() * 2 + 6, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j / 2, canvas.getHeight() / 2 + font.getHeight() * 2 + 13);
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j / 2, canvas.getHeight() / 2 + font.getHeight() * 2 + 13, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j, canvas.getHeight() / 2 + font.getHeight() * 2 + 6);
-                canvasGraphics.drawLine(canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k), canvas.getHeight() / 2 + font.getHeight() * 2 + 6, canvas.getWidth() / 2 - (j + k) * 4 + j1 * (j + k) + j, canvas.getHeight() / 2 + font.getHeight() * 2 + 6);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + 5 + 9, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth / 2, (canvas.getHeight() / 2 - 2) + 9);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth / 2, (canvas.getHeight() / 2 - 2) + 9, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + 5 + 9);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + 5 + 9, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + 5 + 9);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + font.getHeight() * 2 + 6, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth / 2, canvas.getHeight() / 2 + font.getHeight() * 2 + 13);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth / 2, canvas.getHeight() / 2 + font.getHeight() * 2 + 13, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + font.getHeight() * 2 + 6);
+                canvasGraphics.drawLine(canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth), canvas.getHeight() / 2 + font.getHeight() * 2 + 6, canvas.getWidth() / 2 - (cellWidth + gapWidth) * 4 + cell * (cellWidth + gapWidth) + cellWidth, canvas.getHeight() / 2 + font.getHeight() * 2 + 6);
             }
         }
 
@@ -480,31 +480,31 @@ public final class BasketGame
         // The name must stay 8 characters long, since the cursor indexes positions 0..7.
         if((isKeyPressed(Canvas.UP) || isKeyPressed(Canvas.KEY_NUM2)) && nameCursor < 8)
         {
-            char ac1[] = highNames[scoreSlot].toCharArray();
-            if(ac1[nameCursor] < 'A')
+            char letters[] = highNames[scoreSlot].toCharArray();
+            if(letters[nameCursor] < 'A')
             {
-                ac1[nameCursor] = 'A';
+                letters[nameCursor] = 'A';
             } else
             {
-                ac1[nameCursor]++;
-                if(ac1[nameCursor] > 'Z')
-                    ac1[nameCursor] = 'A';
+                letters[nameCursor]++;
+                if(letters[nameCursor] > 'Z')
+                    letters[nameCursor] = 'A';
             }
-            highNames[scoreSlot] = String.valueOf(ac1);
+            highNames[scoreSlot] = String.valueOf(letters);
         }
         if((isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8)) && nameCursor < 8)
         {
-            char ac[] = highNames[scoreSlot].toCharArray();
-            if(ac[nameCursor] > 'Z')
+            char letters[] = highNames[scoreSlot].toCharArray();
+            if(letters[nameCursor] > 'Z')
             {
-                ac[nameCursor] = 'Z';
+                letters[nameCursor] = 'Z';
             } else
             {
-                ac[nameCursor]--;
-                if(ac[nameCursor] < 'A')
-                    ac[nameCursor] = 'Z';
+                letters[nameCursor]--;
+                if(letters[nameCursor] < 'A')
+                    letters[nameCursor] = 'Z';
             }
-            highNames[scoreSlot] = String.valueOf(ac);
+            highNames[scoreSlot] = String.valueOf(letters);
         }
         if(isKeyPressed(Canvas.RIGHT) || isKeyPressed(Canvas.KEY_NUM6))
         {
@@ -524,24 +524,24 @@ public final class BasketGame
         {
             if(nameCursor == 8)
             {
-                char ac2[] = highNames[scoreSlot].toCharArray();
-                for(int k1 = ac2.length - 1; k1 >= 0; k1--)
-                    if(ac2[k1] != ' ')
+                char letters[] = highNames[scoreSlot].toCharArray();
+                for(int cell = letters.length - 1; cell >= 0; cell--)
+                    if(letters[cell] != ' ')
                     {
-                        ac2[k1] = ' ';
+                        letters[cell] = ' ';
                         break;
                     }
 
-                highNames[scoreSlot] = String.valueOf(ac2);
+                highNames[scoreSlot] = String.valueOf(letters);
                 return;
             }
             if(nameCursor == 9)
             {
                 try
                 {
-                    HighScores obj = new HighScores();
-                    obj.refresh();
-                    obj.insertScore(highScores[scoreSlot], highNames[scoreSlot]);
+                    HighScores table = new HighScores();
+                    table.refresh();
+                    table.insertScore(highScores[scoreSlot], highNames[scoreSlot]);
                 }
                 catch(Exception _ex)
                 {
@@ -553,16 +553,16 @@ public final class BasketGame
 
     public final void updateMatch()
     {
-        int i = 0;
+        int choice = 0;
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         canvasGraphics.setFont(font);
         if(paused)
         {
             // Menu result 1 resumes play and 2 returns to the main menu.
-            i = overlay.renderMenu(canvasGraphics);
-            if(i == 1)
+            choice = overlay.renderMenu(canvasGraphics);
+            if(choice == 1)
                 paused = !paused;
-            if(i == 2)
+            if(choice == 2)
                 setScreen(1);
             return;
         }
@@ -578,7 +578,7 @@ public final class BasketGame
 
     public final void updateGameOver()
     {
-        int i = 0;
+        int lowest = 0;
         canvasGraphics.setColor(0, 0, 0);
         canvasGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
@@ -591,9 +591,9 @@ public final class BasketGame
         // playerScore is above the lowest stored score, the value loadScores returns.
         if(timeLeft == 0)
         {
-            HighScores obj = new HighScores();
-            i = obj.loadScores();
-            if(playerScore > i)
+            HighScores table = new HighScores();
+            lowest = table.loadScores();
+            if(playerScore > lowest)
             {
                 setScreen(13);
                 return;
@@ -623,9 +623,9 @@ public final class BasketGame
         canvasGraphics.drawImage(scrollImage, (canvas.getWidth() - 4) - scrollImage.getWidth(), 153, 20);
         // The thumb moves 144/100 px per step of menuIndex, so the maximum of 52 puts it 74 px
         // below 78.
-        int i = 144 * menuIndex / 100;
-        canvasGraphics.setClip((canvas.getWidth() - 4) - scrollImage.getWidth(), 78 + i, 11, 8);
-        canvasGraphics.drawImage(scrollImage, (canvas.getWidth() - 4) - scrollImage.getWidth(), (78 + i) - 16, 20);
+        int thumbY = 144 * menuIndex / 100;
+        canvasGraphics.setClip((canvas.getWidth() - 4) - scrollImage.getWidth(), 78 + thumbY, 11, 8);
+        canvasGraphics.drawImage(scrollImage, (canvas.getWidth() - 4) - scrollImage.getWidth(), (78 + thumbY) - 16, 20);
         canvasGraphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         canvasGraphics.drawString("Back", 160 - font.stringWidth("Back"), canvas.getHeight() - 17, 20);
         if(isKeyPressed(Canvas.DOWN) || isKeyPressed(Canvas.KEY_NUM8))
@@ -667,20 +667,20 @@ public final class BasketGame
             setScreen(1);
     }
 
-    public final void drawDribble(int i)
+    public final void drawDribble(int player)
     {
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
-        int j = 0;
-        int k = 0;
-        int l = 0;
+        int x = 0;
+        int y = 0;
+        int shadowY = 0;
         // This draws the ball being dribbled. playerOffX is indexed by facing (0..3) and bounceY by
         // bounceFrame (0..4), with the shadow at foot level, posY + 32.
-        j = players[i].posX + playerOffX[players[i].facing];
-        k = players[i].posY + bounceY[bounceFrame];
-        l = (players[i].posY + 36) - 4;
-        j += courtX;
-        k += courtY;
-        l += courtY;
+        x = players[player].posX + playerOffX[players[player].facing];
+        y = players[player].posY + bounceY[bounceFrame];
+        shadowY = (players[player].posY + 36) - 4;
+        x += courtX;
+        y += courtY;
+        shadowY += courtY;
         if(!paused)
         {
             // The bounce pauses while the pause overlay is open.
@@ -688,8 +688,8 @@ public final class BasketGame
             if(bounceFrame > 4)
                 bounceFrame = 0;
         }
-        ballShadow.draw(j - 1, l, canvasGraphics);
-        ball.draw(j, k, canvasGraphics);
+        ballShadow.draw(x - 1, shadowY, canvasGraphics);
+        ball.draw(x, y, canvasGraphics);
     }
 
     public final int releaseKeys()
@@ -703,7 +703,7 @@ public final class BasketGame
 
     public final void updateVictory()
     {
-        int i = 0;
+        int lowest = 0;
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
         if(System.currentTimeMillis() - lastSecond > 1000L)
         {
@@ -712,9 +712,9 @@ public final class BasketGame
         }
         if(timeLeft == 0)
         {
-            HighScores obj = new HighScores();
-            i = obj.loadScores();
-            if(playerScore > i)
+            HighScores table = new HighScores();
+            lowest = table.loadScores();
+            if(playerScore > lowest)
             {
                 setScreen(13);
                 return;
@@ -895,22 +895,22 @@ public final class BasketGame
     /**
      * Walking frames cycle 1..4, and frame 0 is skipped once walking starts.
      */
-    public final void advanceAnim(int i)
+    public final void advanceAnim(int player)
     {
-        players[i].animFrame++;
-        if(players[i].animFrame > 4)
-            players[i].animFrame = 1;
+        players[player].animFrame++;
+        if(players[player].animFrame > 4)
+            players[player].animFrame = 1;
     }
 
-    public final void drawPlayerShadowAt(int i, int j)
+    public final void drawPlayerShadowAt(int x, int y)
     {
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
-        playerShadow.draw(i, (j + 36) - 12, canvasGraphics);
+        playerShadow.draw(x, (y + 36) - 12, canvasGraphics);
     }
 
     public final void updateSplashScreen()
     {
-        String s = "Press Any Key";
+        String prompt = "Press Any Key";
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
         if(splashState == 1)
         {
@@ -918,13 +918,13 @@ public final class BasketGame
             canvasGraphics.setFont(font);
             canvasGraphics.setColor(0, 0, 0);
             // Four black copies offset diagonally by 1 px give the prompt a dark outline.
-            canvasGraphics.drawString(s, (canvas.getWidth() / 2 - font.stringWidth(s) / 2) - 1, (canvas.getHeight() - font.getHeight() * 2) - 1, 20);
-            canvasGraphics.drawString(s, (canvas.getWidth() / 2 - font.stringWidth(s) / 2) - 1, (canvas.getHeight() - font.getHeight() * 2) + 1, 20);
-            canvasGraphics.drawString(s, (canvas.getWidth() / 2 - font.stringWidth(s) / 2) + 1, (canvas.getHeight() - font.getHeight() * 2) - 1, 20);
-            canvasGraphics.drawString(s, (canvas.getWidth() / 2 - font.stringWidth(s) / 2) + 1, (canvas.getHeight() - font.getHeight() * 2) + 1, 20);
+            canvasGraphics.drawString(prompt, (canvas.getWidth() / 2 - font.stringWidth(prompt) / 2) - 1, (canvas.getHeight() - font.getHeight() * 2) - 1, 20);
+            canvasGraphics.drawString(prompt, (canvas.getWidth() / 2 - font.stringWidth(prompt) / 2) - 1, (canvas.getHeight() - font.getHeight() * 2) + 1, 20);
+            canvasGraphics.drawString(prompt, (canvas.getWidth() / 2 - font.stringWidth(prompt) / 2) + 1, (canvas.getHeight() - font.getHeight() * 2) - 1, 20);
+            canvasGraphics.drawString(prompt, (canvas.getWidth() / 2 - font.stringWidth(prompt) / 2) + 1, (canvas.getHeight() - font.getHeight() * 2) + 1, 20);
             // Grey level pulses with the clock, 0..254.
             canvasGraphics.setColor((int)(System.currentTimeMillis() % 255L), (int)(System.currentTimeMillis() % 255L), (int)(System.currentTimeMillis() % 255L));
-            canvasGraphics.drawString(s, canvas.getWidth() / 2 - font.stringWidth(s) / 2, canvas.getHeight() - font.getHeight() * 2, 20);
+            canvasGraphics.drawString(prompt, canvas.getWidth() / 2 - font.stringWidth(prompt) / 2, canvas.getHeight() - font.getHeight() * 2, 20);
             if(isKeyPressed(999))
             {
                 if(soundOn)
@@ -960,59 +960,59 @@ public final class BasketGame
         }
     }
 
-    public final void setPlayerAction(int i, int j)
+    public final void setPlayerAction(int player, int facing)
     {
         // Acts on the other player. Each key turns that player to the opposite facing, so pressing
         // down (facing 2) gives it facing 0.
-        int k = i != 1 ? 1 : 0;
-        if(players[k].hit)
+        int other = player != 1 ? 1 : 0;
+        if(players[other].hit)
         {
             aiTimer = 0;
-            players[k].hit = false;
-            players[k].facing = (byte)j;
-            players[k].pose = 2;
+            players[other].hit = false;
+            players[other].facing = (byte)facing;
+            players[other].pose = 2;
         }
     }
 
-    public final void showHelp(int i, int j, int k)
+    public final void showHelp(int firstLine, int x, int y)
     {
         try
         {
             InputStream inputstream = this.getClass().getResourceAsStream("/Help.txt");
-            byte abyte0[] = new byte[1];
-            String s = "";
-            String s1 = null;
-            int j1 = 0;
+            byte oneByte[] = new byte[1];
+            String line = "";
+            String text = null;
+            int lineNo = 0;
             // Skip to the requested starting line
-            while(j1 != i)
-                if(inputstream.read(abyte0) != -1)
+            while(lineNo != firstLine)
+                if(inputstream.read(oneByte) != -1)
                 {
-                    if(abyte0[0] == 10)
-                        j1++;
+                    if(oneByte[0] == 10)
+                        lineNo++;
                 } else
                 {
                     return;
                 }
-            int k1 = 0;
+            int shown = 0;
             do
             {
                 // Reads one byte at a time and splits lines on byte 10 only.
-                if(inputstream.read(abyte0) == -1)
+                if(inputstream.read(oneByte) == -1)
                     break;
-                s1 = new String(abyte0);
-                if(!s1.endsWith(String.valueOf('\n')))
+                text = new String(oneByte);
+                if(!text.endsWith(String.valueOf('\n')))
                 {
-                    s = s.concat(s1);
+                    line = line.concat(text);
                 } else
                 {
                     // Drops the last collected character, which assumes each line ends with a
                     // carriage return before the newline.
-                    s1 = s.substring(0, s.length() - 1);
-                    canvasGraphics.drawString(s1, j, k + k1 * 17, 20);
-                    s = "";
-                    k1++;
+                    text = line.substring(0, line.length() - 1);
+                    canvasGraphics.drawString(text, x, y + shown * 17, 20);
+                    line = "";
+                    shown++;
                     // Shows at most 5 lines, 17 px apart.
-                    if(k1 > 4)
+                    if(shown > 4)
                         break;
                 }
             } while(true);
@@ -1092,21 +1092,21 @@ public final class BasketGame
         splashTicks = 0;
     }
 
-    public final void computeRelativePos(int i)
+    public final void computeRelativePos(int player)
     {
-        int j = i != 1 ? 1 : 0;
-        otherX = players[j].posX - courtX;
-        otherY = players[j].posY - courtY;
-        ownX = players[i].posX - courtX;
-        ownY = players[i].posY - courtY;
+        int other = player != 1 ? 1 : 0;
+        otherX = players[other].posX - courtX;
+        otherY = players[other].posY - courtY;
+        ownX = players[player].posX - courtX;
+        ownY = players[player].posY - courtY;
     }
 
-    public final int randomPercent(int i)
+    public final int randomPercent(int range)
     {
-        // Multiplication binds tighter than the shift, so this is (i * low byte) >> 8 and the
-        // result is 0..i-1. For i = 100: byte 255 gives 25500 >> 8 = 99, and byte 128 gives 50.
+        // Multiplication binds tighter than the shift, so this is (range * low byte) >> 8 and the
+        // result is 0..range-1. For range = 100: byte 255 gives 25500 >> 8 = 99, and byte 128 gives 50.
         // Every "randomPercent(100) >= 60" test below is therefore true 40 times in 100.
-        return i * (rng.nextInt() & 0xff) >> 8;
+        return range * (rng.nextInt() & 0xff) >> 8;
     }
 
     public final void loadCredits()
@@ -1133,37 +1133,37 @@ public final class BasketGame
         catch(IOException _ex) { }
         try
         {
-            HighScores obj = new HighScores();
-            obj.refresh();
-            for(int i = 0; i < obj.scores.length; i++)
+            HighScores table = new HighScores();
+            table.refresh();
+            for(int i = 0; i < table.scores.length; i++)
             {
-                highNames[i] = obj.names[i];
-                highScores[i] = obj.scores[i];
+                highNames[i] = table.names[i];
+                highScores[i] = table.scores[i];
             }
 
         }
         catch(Exception _ex) { }
-        int j;
-        for(j = 0; j < 5; j++)
-            if(playerScore > highScores[j])
+        int slot;
+        for(slot = 0; slot < 5; slot++)
+            if(playerScore > highScores[slot])
             {
                 // Finds the first stored score strictly below playerScore, shifts the lower
                 // entries down (dropping the fifth) and opens a blank 8-character name there.
-                for(int k = 4; k > j; k--)
+                for(int k = 4; k > slot; k--)
                 {
                     highNames[k] = highNames[k - 1];
                     highScores[k] = highScores[k - 1];
                 }
 
-                scoreSlot = j;
+                scoreSlot = slot;
                 nameCursor = 0;
                 // Eight spaces set the name length that the entry screen edits in place.
-                highNames[j] = "        ";
-                highScores[j] = playerScore;
+                highNames[slot] = "        ";
+                highScores[slot] = playerScore;
                 break;
             }
 
-        if(j == 5)
+        if(slot == 5)
             setScreen(1);
     }
 
@@ -1307,73 +1307,73 @@ public final class BasketGame
         goToTitle();
     }
 
-    public final boolean isKeyHeld(int i)
+    public final boolean isKeyHeld(int key)
     {
-        if(i == 999)
+        if(key == 999)
         {
             // Any-key query, answered by checking every code 0..127.
-            for(int j = 0; j < keyState.length; j++)
-                if(isKeyHeld(j))
+            for(int code = 0; code < keyState.length; code++)
+                if(isKeyHeld(code))
                     return true;
 
             return false;
         }
         // The key code must be 0..127 to index keyState. 999 is handled above as "any key".
-        if(keyState[i] == 1)
+        if(keyState[key] == 1)
             return true;
         else
             return false;
     }
 
-    public final boolean isKeyPressed(int i)
+    public final boolean isKeyPressed(int key)
     {
-        if(i == 999)
+        if(key == 999)
         {
-            for(int j = 0; j < keyState.length; j++)
-                if(isKeyPressed(j))
+            for(int code = 0; code < keyState.length; code++)
+                if(isKeyPressed(code))
                     return true;
 
             return false;
         }
-        if(keyState[i] == -1)
+        if(keyState[key] == -1)
             return true;
         else
             return false;
     }
 
-    public final void drawDigit(int i, int j, int k)
+    public final void drawDigit(int digit, int x, int y)
     {
-        canvasGraphics.setClip(j, k, 11, 17);
+        canvasGraphics.setClip(x, y, 11, 17);
         // The digit strip is 11 px per glyph. Clipping to one cell and shifting the strip left by
-        // i*11 leaves only digit i visible, so digit 7 draws the strip at j - 77.
-        digitStrip.draw(j - i * 11, k, canvasGraphics);
+        // digit*11 leaves only that digit visible, so digit 7 draws the strip at x - 77.
+        digitStrip.draw(x - digit * 11, y, canvasGraphics);
     }
 
-    public final void placeBallForShot(int i)
+    public final void placeBallForShot(int player)
     {
-        int j = 0;
-        ballX = players[i].posX + 6;
-        ballY = players[i].posY - 6;
+        int roll = 0;
+        ballX = players[player].posX + 6;
+        ballY = players[player].posY - 6;
         ballX -= courtX;
         ballY -= courtY;
         ballX += courtX;
         ballY += courtY;
-        activePlayer = i;
+        activePlayer = player;
         shotMade = true;
         targetX = 108;
         targetY = 30;
         // The courtY terms cancel, so targetY is 30 + 8 = 38.
         targetY += courtY + 8;
         targetY -= courtY;
-        j = randomPercent(100);
-        // Forcing j to 100 makes the shot always land.
+        roll = randomPercent(100);
+        // Forcing roll to 100 makes the shot always land.
         if(shotPhase == 1)
-            j = 100;
-        // j is 0..99, so the miss chance is 31 in 100 on easy, 21 on medium and 11 on hard. A miss
+            roll = 100;
+        // roll is 0..99, so the miss chance is 31 in 100 on easy, 21 on medium and 11 on hard. A miss
         // moves the target 23 px left or right at random.
         if(difficulty == 0)
         {
-            if(j <= 30)
+            if(roll <= 30)
             {
                 shotMade = false;
                 if(randomPercent(100) >= 50)
@@ -1384,7 +1384,7 @@ public final class BasketGame
         } else
         if(difficulty == 1)
         {
-            if(j <= 20)
+            if(roll <= 20)
             {
                 shotMade = false;
                 if(randomPercent(100) >= 50)
@@ -1393,7 +1393,7 @@ public final class BasketGame
                     targetX += 23;
             }
         } else
-        if(j <= 10)
+        if(roll <= 10)
         {
             shotMade = false;
             if(randomPercent(100) >= 50)
@@ -1409,28 +1409,28 @@ public final class BasketGame
         ballStep = aimPoint.normalized();
     }
 
-    public final void placeBallForPass(int i)
+    public final void placeBallForPass(int player)
     {
-        int j = 0;
-        int ai[] = {
+        int roll = 0;
+        int maxRoll[] = {
             60, 50, 40
         };
         if(!isDunking)
         {
-            ballX = players[i].posX + 6;
+            ballX = players[player].posX + 6;
         } else
         {
-            if(players[i].facing == 1)
-                ballX = players[i].posX + 26;
+            if(players[player].facing == 1)
+                ballX = players[player].posX + 26;
             else
-                ballX = players[i].posX + 6;
+                ballX = players[player].posX + 6;
         }
-        ballY = players[i].posY - 6;
+        ballY = players[player].posY - 6;
         ballX -= courtX;
         ballY -= courtY;
         ballX += courtX;
         ballY += courtY;
-        activePlayer = i;
+        activePlayer = player;
         shotMade = true;
         targetX = centerX + 20;
         targetY = 30;
@@ -1442,12 +1442,12 @@ public final class BasketGame
             ballY -= 30;
             targetY += 80;
         }
-        // Misses when j exceeds the table value: 39 in 100 on easy, 49 on medium, 59 on hard.
-        // shotPhase 1 forces j to 0 and a hit.
-        j = randomPercent(100);
+        // Misses when roll exceeds the table value: 39 in 100 on easy, 49 on medium, 59 on hard.
+        // shotPhase 1 forces roll to 0 and a hit.
+        roll = randomPercent(100);
         if(shotPhase == 1)
-            j = 0;
-        if(j > ai[difficulty])
+            roll = 0;
+        if(roll > maxRoll[difficulty])
         {
             shotMade = false;
             if(randomPercent(100) <= 50)
@@ -1476,12 +1476,12 @@ public final class BasketGame
         playerSprites[1] = new ImageSprite("/player2.png");
     }
 
-    public final boolean isBlocked(int i, int j, int k)
+    public final boolean isBlocked(int player, int dx, int dy)
     {
-        computeRelativePos(i);
-        // The probe box is this player's feet box shifted by (j, k) and resized by twice each. For
-        // j = 2 it is 30 px wide, starting 2 px right.
-        if(boxesOverlap(ownX + j, ownY + 33 + k, 26 + j * 2, 17 + k * 2, otherX + 2, otherY + 36, 22, 14))
+        computeRelativePos(player);
+        // The probe box is this player's feet box shifted by (dx, dy) and resized by twice each. For
+        // dx = 2 it is 30 px wide, starting 2 px right.
+        if(boxesOverlap(ownX + dx, ownY + 33 + dy, 26 + dx * 2, 17 + dy * 2, otherX + 2, otherY + 36, 22, 14))
             return true;
         else
             return false;
@@ -1510,36 +1510,36 @@ public final class BasketGame
         checkTimeUp();
     }
 
-    public final void updatePlayer(int i)
+    public final void updatePlayer(int player)
     {
-        int j = i != 1 ? 1 : 0;
+        int other = player != 1 ? 1 : 0;
         // A player flagged hit stops deciding and goes idle until the flag is cleared.
-        if(players[i].hit)
+        if(players[player].hit)
         {
             aiTimer = 0;
-            setStandPose(i);
+            setStandPose(player);
             return;
         }
-        computeRelativePos(i);
+        computeRelativePos(player);
         aiTimer++;
         // Re-decides only once every aiDelay + 1 frames. Movement below still runs every frame.
         if(aiTimer > aiDelay)
         {
             aiTimer = 0;
-            if(players[i].hasBall)
+            if(players[player].hasBall)
             {
-                players[i].pose = 3;
+                players[player].pose = 3;
                 // Holding the ball, the AI walks facing 0 until ownY drops below 110 and then
                 // releases. A further 20 in 100 roll can release early.
                 if(ownY >= 110)
-                    players[i].facing = 0;
+                    players[player].facing = 0;
                 else
-                    releaseBall(i);
+                    releaseBall(player);
                 if(randomPercent(100) >= 80)
-                    releaseBall(i);
+                    releaseBall(player);
             } else
             {
-                players[i].pose = 2;
+                players[player].pose = 2;
                 // Without the ball, the AI reacts by the relative position of the other player. It
                 // tries to catch when the other is within 16 px below it and it is above y 126. It
                 // chases vertically when they are within 18 px sideways, and otherwise steps
@@ -1547,294 +1547,294 @@ public final class BasketGame
                 if(otherY < ownY + 16)
                 {
                     if(ownY >= 126)
-                        players[i].facing = 0;
+                        players[player].facing = 0;
                     else
-                        tryCatch(i);
+                        tryCatch(player);
                 } else
                 if(ownX >= otherX - 18 && ownX <= otherX + 18)
                 {
-                    players[i].facing = 2;
+                    players[player].facing = 2;
                     if(randomPercent(100) >= 50)
-                        players[i].facing = 2;
+                        players[player].facing = 2;
                     else
                     if(randomPercent(100) >= 50)
-                        setStandPose(i);
+                        setStandPose(player);
                     else
-                        tryCatch(i);
+                        tryCatch(player);
                 } else
                 if(ownX < otherX - 18)
-                    players[i].facing = 1;
+                    players[player].facing = 1;
                 else
                 if(ownX > otherX + 18)
-                    players[i].facing = 3;
+                    players[player].facing = 3;
                 if(randomPercent(100) >= 60)
-                    tryCatch(i);
+                    tryCatch(player);
             }
         }
         // Only the walking poses 2 and 3 move the player. Each step is 2 px in the direction given
         // by facing.
-        if(players[i].pose != 2 && players[i].pose != 3)
+        if(players[player].pose != 2 && players[player].pose != 3)
             return;
-        if(players[i].facing == 2)
+        if(players[player].facing == 2)
         {
-            if(!isBlocked(i, 0, 2))
+            if(!isBlocked(player, 0, 2))
             {
-                advanceAnim(i);
-                players[i].posY += 2;
+                advanceAnim(player);
+                players[player].posY += 2;
             } else
             {
-                setStandPose(i);
+                setStandPose(player);
             }
             return;
         }
-        if(players[i].facing == 0)
+        if(players[player].facing == 0)
         {
-            if(!isBlocked(i, 0, -2))
+            if(!isBlocked(player, 0, -2))
             {
-                advanceAnim(i);
-                players[i].posY -= 2;
+                advanceAnim(player);
+                players[player].posY -= 2;
             } else
-            if(!players[i].hasBall)
+            if(!players[player].hasBall)
             {
                 if(randomPercent(100) >= 60)
                 {
                     if(otherX <= centerX)
-                        players[i].facing = 1;
+                        players[player].facing = 1;
                     else
-                        players[i].facing = 3;
+                        players[player].facing = 3;
                 } else
                 {
-                    setStandPose(i);
+                    setStandPose(player);
                 }
             } else
             if(randomPercent(100) >= 60)
             {
                 if(otherX <= centerX)
-                    players[i].facing = 1;
+                    players[player].facing = 1;
                 else
-                    players[i].facing = 3;
+                    players[player].facing = 3;
             } else
             {
-                releaseBall(i);
+                releaseBall(player);
             }
             return;
         }
-        if(players[i].facing == 3)
+        if(players[player].facing == 3)
         {
-            if(isBlocked(i, -2, 0) && !players[j].hit)
+            if(isBlocked(player, -2, 0) && !players[other].hit)
             {
-                setStandPose(i);
+                setStandPose(player);
             } else
             {
-                advanceAnim(i);
-                players[i].posX -= 2;
+                advanceAnim(player);
+                players[player].posX -= 2;
             }
             return;
         }
-        if(players[i].facing == 1)
-            if(isBlocked(i, 2, 0) && !players[j].hit)
+        if(players[player].facing == 1)
+            if(isBlocked(player, 2, 0) && !players[other].hit)
             {
-                setStandPose(i);
+                setStandPose(player);
             } else
             {
-                advanceAnim(i);
-                players[i].posX += 2;
+                advanceAnim(player);
+                players[player].posX += 2;
                 return;
             }
     }
 
-    public final void updatePlayerInput(int i)
+    public final void updatePlayerInput(int player)
     {
         // step is the per-frame step size for the human player.
-        int j = players[i].step;
+        int step = players[player].step;
         if(isKeyHeld(Canvas.DOWN) || isKeyHeld(Canvas.KEY_NUM8))
         {
-            setPlayerAction(i, 0);
-            if(!isBlocked(i, 0, 2))
+            setPlayerAction(player, 0);
+            if(!isBlocked(player, 0, 2))
             {
-                players[i].facing = 2;
-                setWalkPose(i);
-                advanceAnim(i);
+                players[player].facing = 2;
+                setWalkPose(player);
+                advanceAnim(player);
                 // Moving down scrolls the court until courtY reaches -98 and moves the player
                 // until posY reaches 235.
                 if(courtY > -98)
-                    courtY -= j;
-                if(players[i].posY < 235)
-                    players[i].posY += j;
+                    courtY -= step;
+                if(players[player].posY < 235)
+                    players[player].posY += step;
             } else
             {
-                setStandPose(i);
+                setStandPose(player);
             }
         } else
         if(isKeyHeld(Canvas.UP) || isKeyHeld(Canvas.KEY_NUM2))
         {
-            setPlayerAction(i, 2);
-            if(!isBlocked(i, 0, -2))
+            setPlayerAction(player, 2);
+            if(!isBlocked(player, 0, -2))
             {
-                players[i].facing = 0;
-                setWalkPose(i);
-                advanceAnim(i);
+                players[player].facing = 0;
+                setWalkPose(player);
+                advanceAnim(player);
                 // While the court can still scroll up, below posY 192 the player and court move
                 // together. Once courtY reaches -8, only the player moves, down to posY 72.
                 if(courtY < -8)
-                    if(players[i].posY >= 192)
+                    if(players[player].posY >= 192)
                     {
-                        players[i].posY -= j;
+                        players[player].posY -= step;
                     } else
                     {
-                        players[i].posY -= j;
-                        courtY += j;
+                        players[player].posY -= step;
+                        courtY += step;
                     }
                 else
-                if(players[i].posY >= 72)
-                    players[i].posY -= j;
+                if(players[player].posY >= 72)
+                    players[player].posY -= step;
             } else
             {
-                setStandPose(i);
+                setStandPose(player);
             }
         } else
         if(isKeyHeld(Canvas.LEFT) || isKeyHeld(Canvas.KEY_NUM4))
         {
-            setPlayerAction(i, 1);
-            if(!isBlocked(i, -2, 0))
+            setPlayerAction(player, 1);
+            if(!isBlocked(player, -2, 0))
             {
-                players[i].facing = 3;
-                setWalkPose(i);
-                advanceAnim(i);
+                players[player].facing = 3;
+                setWalkPose(player);
+                advanceAnim(player);
                 // Horizontal scroll keeps courtX in -44..0. The court follows only while the
                 // player is within 16 px of the screen centre on the side it is moving toward.
                 if(courtX < 0)
-                    if(players[i].posX + courtX > centerX + 16)
+                    if(players[player].posX + courtX > centerX + 16)
                     {
-                        players[i].posX -= j;
+                        players[player].posX -= step;
                     } else
                     {
-                        players[i].posX -= j;
-                        courtX += j;
+                        players[player].posX -= step;
+                        courtX += step;
                     }
                 else
-                if(players[i].posX > 12)
-                    players[i].posX -= j;
+                if(players[player].posX > 12)
+                    players[player].posX -= step;
             } else
             {
-                setStandPose(i);
+                setStandPose(player);
             }
         } else
         if(isKeyHeld(Canvas.RIGHT) || isKeyHeld(Canvas.KEY_NUM6))
         {
-            setPlayerAction(i, 3);
-            if(!isBlocked(i, 2, 0))
+            setPlayerAction(player, 3);
+            if(!isBlocked(player, 2, 0))
             {
-                players[i].facing = 1;
-                setWalkPose(i);
-                advanceAnim(i);
+                players[player].facing = 1;
+                setWalkPose(player);
+                advanceAnim(player);
                 if(courtX > -44)
-                    if(players[i].posX + courtX <= centerX - 16)
+                    if(players[player].posX + courtX <= centerX - 16)
                     {
-                        players[i].posX += j;
+                        players[player].posX += step;
                     } else
                     {
-                        players[i].posX += j;
-                        courtX -= j;
+                        players[player].posX += step;
+                        courtX -= step;
                     }
                 else
-                if(players[i].posX < 180)
-                    players[i].posX += j;
+                if(players[player].posX < 180)
+                    players[player].posX += step;
             } else
             {
-                setStandPose(i);
+                setStandPose(player);
             }
         } else
         if(isKeyHeld(Canvas.FIRE) || isKeyHeld(Canvas.KEY_NUM5))
         {
             // Fire releases the ball when holding it, and otherwise tries a catch.
-            if(players[i].hasBall)
-                releaseBall(i);
+            if(players[player].hasBall)
+                releaseBall(player);
             else
-                tryCatch(i);
+                tryCatch(player);
         } else
         {
-            setStandPose(i);
+            setStandPose(player);
         }
     }
 
-    public final void drawPlayer(int i)
+    public final void drawPlayer(int player)
     {
-        int j = players[i].posX + courtX;
-        int k = players[i].posY + courtY;
-        if(players[i].pose == 18 || players[i].pose == 19 || players[i].pose == 17)
+        int x = players[player].posX + courtX;
+        int y = players[player].posY + courtY;
+        if(players[player].pose == 18 || players[player].pose == 19 || players[player].pose == 17)
         {
-            drawPlayerShadowAt(j, k);
+            drawPlayerShadowAt(x, y);
             // animFrame indexes bounceOffsets (0..5). updatePlayerAnim keeps it at 0..3 for these
             // poses.
-            k += bounceOffsets[players[i].animFrame];
+            y += bounceOffsets[players[player].animFrame];
         }
         // Sheets are laid out in 26x36 cells. Clipping to one cell and offsetting the whole sheet
         // selects a frame: columns come from animFrame*26 plus a base, and rows from facing*36 or the
         // fixed rows 144 and 180.
-        canvasGraphics.setClip(j, k, 26, 36);
-        switch(players[i].pose)
+        canvasGraphics.setClip(x, y, 26, 36);
+        switch(players[player].pose)
         {
         default:
             break;
 
         case 0:
-            playerSprites[i].draw(j - 0, k - players[i].facing * 36, canvasGraphics);
+            playerSprites[player].draw(x - 0, y - players[player].facing * 36, canvasGraphics);
             break;
 
         case 1:
-            playerSprites[i].draw(j - 0, k - players[i].facing * 36, canvasGraphics);
-            drawDribble(i);
+            playerSprites[player].draw(x - 0, y - players[player].facing * 36, canvasGraphics);
+            drawDribble(player);
             break;
 
         case 2:
-            playerSprites[i].draw(j - players[i].animFrame * 26, k - players[i].facing * 36, canvasGraphics);
+            playerSprites[player].draw(x - players[player].animFrame * 26, y - players[player].facing * 36, canvasGraphics);
             break;
 
         case 3:
             // Example: animFrame 2 gives x offset 104 + 52 = 156, which is column 6 of the row for the
             // current facing.
-            playerSprites[i].draw(j - (104 + players[i].animFrame * 26), k - players[i].facing * 36, canvasGraphics);
+            playerSprites[player].draw(x - (104 + players[player].animFrame * 26), y - players[player].facing * 36, canvasGraphics);
             break;
 
         case 4:
-            playerSprites[i].draw(j - players[i].animFrame * 26, k - 144, canvasGraphics);
+            playerSprites[player].draw(x - players[player].animFrame * 26, y - 144, canvasGraphics);
             break;
 
         case 5:
-            playerSprites[i].draw(j - (104 + players[i].animFrame * 26), k - 144, canvasGraphics);
+            playerSprites[player].draw(x - (104 + players[player].animFrame * 26), y - 144, canvasGraphics);
             break;
 
         case 6:
-            playerSprites[i].draw(j - (156 + players[i].animFrame * 26), k - 144, canvasGraphics);
+            playerSprites[player].draw(x - (156 + players[player].animFrame * 26), y - 144, canvasGraphics);
             break;
 
         case 7:
-            playerSprites[i].draw(j - (0 + players[i].animFrame * 26), k - 180, canvasGraphics);
+            playerSprites[player].draw(x - (0 + players[player].animFrame * 26), y - 180, canvasGraphics);
             break;
 
         case 8:
-            playerSprites[i].draw(j - (78 + players[i].animFrame * 26), k - 180, canvasGraphics);
+            playerSprites[player].draw(x - (78 + players[player].animFrame * 26), y - 180, canvasGraphics);
             break;
 
         case 9:
-            playerSprites[i].draw(j - 52, k - 144, canvasGraphics);
+            playerSprites[player].draw(x - 52, y - 144, canvasGraphics);
             break;
 
         case 10:
-            playerSprites[i].draw(j - 156, k - 180, canvasGraphics);
+            playerSprites[player].draw(x - 156, y - 180, canvasGraphics);
             break;
 
         case 11:
-            playerSprites[i].draw(j - 182, k - 180, canvasGraphics);
+            playerSprites[player].draw(x - 182, y - 180, canvasGraphics);
             break;
 
         case 12:
-            playerSprites[i].draw(j - 208, k - 180, canvasGraphics);
+            playerSprites[player].draw(x - 208, y - 180, canvasGraphics);
             break;
 
         case 13:
-            playerSprites[i].draw(j - 130, k - 180, canvasGraphics);
+            playerSprites[player].draw(x - 130, y - 180, canvasGraphics);
             break;
         }
     }
@@ -1902,19 +1902,19 @@ public final class BasketGame
             checkBallCatch();
     }
 
-    public final void updatePlayerAnim(int i)
+    public final void updatePlayerAnim(int player)
     {
-        switch(players[i].pose)
+        switch(players[player].pose)
         {
         case 0:
         case 1:
         case 2:
         case 3:
-            if(i == 0)
-                updatePlayerInput(i);
+            if(player == 0)
+                updatePlayerInput(player);
             else
-            if(!players[i].hit)
-                updatePlayer(i);
+            if(!players[player].hit)
+                updatePlayer(player);
             break;
 
         case 4:
@@ -1922,12 +1922,12 @@ public final class BasketGame
         case 6:
         case 7:
         case 8:
-            players[i].animFrame++;
+            players[player].animFrame++;
             // Release poses hold for 3 frames and then return to standing.
-            if(players[i].animFrame > 2)
+            if(players[player].animFrame > 2)
             {
-                players[i].animFrame = 0;
-                players[i].pose = 0;
+                players[player].animFrame = 0;
+                players[player].pose = 0;
             }
             break;
 
@@ -1936,41 +1936,41 @@ public final class BasketGame
         case 11:
         case 12:
         case 13:
-            if(i == 0)
+            if(player == 0)
             {
-                if(!players[i].hit)
-                    updatePlayerInput(i);
+                if(!players[player].hit)
+                    updatePlayerInput(player);
                 break;
             }
             // Only the AI times out of a catch pose, after 11 frames. Player 0 stays in it under
             // input control.
-            players[i].animFrame++;
-            if(players[i].animFrame > 10)
+            players[player].animFrame++;
+            if(players[player].animFrame > 10)
             {
-                players[i].animFrame = 0;
-                players[i].pose = 0;
+                players[player].animFrame = 0;
+                players[player].pose = 0;
             }
             break;
 
         case 17:
         case 18:
         case 19:
-            players[i].animFrame++;
-            if(players[i].animFrame > 3)
+            players[player].animFrame++;
+            if(players[player].animFrame > 3)
             {
-                players[i].animFrame = 0;
-                players[i].pose = 0;
+                players[player].animFrame = 0;
+                players[player].pose = 0;
             }
             break;
 
         case 14:
         case 15:
         case 16:
-            players[i].animFrame++;
-            if(players[i].animFrame > 3)
+            players[player].animFrame++;
+            if(players[player].animFrame > 3)
             {
-                players[i].animFrame = 0;
-                players[i].pose = 1;
+                players[player].animFrame = 0;
+                players[player].pose = 1;
             }
             break;
         }
@@ -2025,80 +2025,80 @@ public final class BasketGame
 
     public final void drawHud()
     {
-        int i = hud.image.getHeight();
+        int hudHeight = hud.image.getHeight();
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
-        hud.draw(0, screenHeight - i, canvasGraphics);
+        hud.draw(0, screenHeight - hudHeight, canvasGraphics);
         drawScore(0, 99, 189);
         drawScore(1, 163, 189);
         drawClock();
     }
 
-    public final void drawScore(int i, int j, int k)
+    public final void drawScore(int player, int x, int y)
     {
         canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
-        int i1 = players[i].score;
-        for(int j1 = 0; j1 < 3; j1++)
+        int score = players[player].score;
+        for(int place = 0; place < 3; place++)
         {
-            // Draws three digits right to left, 14 px apart, ending at x = j. Only the last three
+            // Draws three digits right to left, 14 px apart, ending at x. Only the last three
             // digits of a score above 999 appear.
-            drawDigit(i1 % 10, j - 14 * j1, k);
-            i1 /= 10;
+            drawDigit(score % 10, x - 14 * place, y);
+            score /= 10;
         }
 
     }
 
     public final void drawClock()
     {
-        int i = 0;
-        int j = 0;
+        int minutes = 0;
+        int seconds = 0;
         // Each tick of timeLeft shows as three seconds on the clock
-        int k = timeLeft * 3;
+        int total = timeLeft * 3;
         // Example: timeLeft 240 gives 720 s and shows 12:00, and timeLeft 25 gives 75 s and shows
         // 01:15. Minutes stay two digits because timeLeft starts at 240.
-        i = k / 60;
-        j = k - i * 60;
-        if(i <= 9)
+        minutes = total / 60;
+        seconds = total - minutes * 60;
+        if(minutes <= 9)
         {
             drawDigit(0, 5, 189);
-            drawDigit(i, 19, 189);
+            drawDigit(minutes, 19, 189);
         } else
         {
-            int l = i / 10;
-            int i1 = i - l * 10;
-            drawDigit(l, 5, 189);
-            drawDigit(i1, 19, 189);
+            int tens = minutes / 10;
+            int ones = minutes - tens * 10;
+            drawDigit(tens, 5, 189);
+            drawDigit(ones, 19, 189);
         }
-        if(j <= 9)
+        if(seconds <= 9)
         {
             drawDigit(0, 34, 189);
-            drawDigit(j, 48, 189);
+            drawDigit(seconds, 48, 189);
             return;
         } else
         {
-            int j1 = j / 10;
-            int k1 = j - j1 * 10;
-            drawDigit(j1, 34, 189);
-            drawDigit(k1, 48, 189);
+            int tens = seconds / 10;
+            int ones = seconds - tens * 10;
+            drawDigit(tens, 34, 189);
+            drawDigit(ones, 48, 189);
             return;
         }
     }
 
     public final void resetPlayers()
     {
-        int i = (centerX + 13) - 5;
-        int j = (centerX + 13) - 5;
+        int x0 = (centerX + 13) - 5;
+        int x1 = (centerX + 13) - 5;
         aiTimer = 0;
         if(activePlayer == 0)
         {
             // The player who did not release restarts at altRestY with pose 1, which
             // setStandPose uses for holding the ball.
-            players[0].reset(i, restY, false);
-            players[1].reset(j, altRestY, true);
+            players[0].reset(x0, restY, false);
+            players[1].reset(x1, altRestY, true);
             players[1].pose = 1;
         } else
         {
-            players[0].reset(i, altRestY, true);
-            players[1].reset(j, restY, false);
+            players[0].reset(x0, altRestY, true);
+            players[1].reset(x1, restY, false);
             players[0].pose = 1;
         }
         isDunking = false;
@@ -2121,24 +2121,24 @@ public final class BasketGame
         ballStep = aimPoint.normalized();
     }
 
-    public final void setKeyDown(int i)
+    public final void setKeyDown(int key)
     {
-        keyState[i] = 1;
+        keyState[key] = 1;
     }
 
-    public final void setKeyUp(int i)
+    public final void setKeyUp(int key)
     {
         // Marks the key as released. isKeyPressed reports it until releaseKeys runs at the end of
         // paint.
-        keyState[i] = -1;
+        keyState[key] = -1;
     }
 
-    public final void setWalkPose(int i)
+    public final void setWalkPose(int player)
     {
-        if(players[i].hasBall)
-            players[i].pose = 3;
+        if(players[player].hasBall)
+            players[player].pose = 3;
         else
-            players[i].pose = 2;
+            players[player].pose = 2;
     }
 
     public final boolean paint(Graphics g)
