@@ -13,7 +13,7 @@ public class GameMIDlet extends MIDlet {
     public GameScreen gameScreen;
 
     /**
-     * Instantiates a new game MID let.
+     * Instantiates a new game MIDlet.
      */
     public GameMIDlet() {
         // The screen is built here so it exists before the platform first calls startApp.

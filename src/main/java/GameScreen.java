@@ -40,7 +40,7 @@ public final class GameScreen extends FullCanvas {
     public GameScreen(Display display) {
         this.display = display;
         game = new BasketGame();
-        // The game gets its canvas link before setupGame runs and before any repaint is scheduled.
+        // The game gets its canvas link before initGame runs and before any repaint is scheduled.
         game.canvas = this;
         timer = new Timer();
         game.initGame();

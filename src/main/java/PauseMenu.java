@@ -41,17 +41,17 @@ public final class PauseMenu {
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         }
         int w = g.getFont().stringWidth(text);
-        int h = w / 2;
+        int halfWidth = w / 2;
 
         g.setColor(0, 0, 0);
         if (centered) {
             int cx = game.canvas.getWidth() / 2;
-            g.drawString(text, cx - h - 1, y - 1, 20);
-            g.drawString(text, cx - h - 1, y + 1, 20);
-            g.drawString(text, cx - h + 1, y - 1, 20);
-            g.drawString(text, cx - h + 1, y + 1, 20);
+            g.drawString(text, cx - halfWidth - 1, y - 1, 20);
+            g.drawString(text, cx - halfWidth - 1, y + 1, 20);
+            g.drawString(text, cx - halfWidth + 1, y - 1, 20);
+            g.drawString(text, cx - halfWidth + 1, y + 1, 20);
             g.setColor(r, gg, b);
-            g.drawString(text, cx - h, y, 20);
+            g.drawString(text, cx - halfWidth, y, 20);
         } else {
             g.drawString(text, x - 1, y - 1, 20);
             g.drawString(text, x - 1, y + 1, 20);
