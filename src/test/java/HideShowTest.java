@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class HideShowTest {
@@ -15,7 +17,7 @@ public class HideShowTest {
         Phone.frames(1);
         Phone.screen.hideNotify();
         assertTrue(Phone.game.paused);
-        assertFalse(Phone.game.isKeyHeld(5));
+        assertFalse(Phone.game.isKeyHeld(Canvas.RIGHT));
         int x = me.posX;
         Phone.screen.showNotify();
         Phone.frames(2);

@@ -31,7 +31,7 @@ public class ManualTest {
         Graphics g = expected.getGraphics();
         g.setColor(0x282846);
         g.fillRect(0, 0, 176, 208);
-        g.setFont(Font.getFont(32, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(255, 255, 255);
         for (int i = 0; i < 5; i++)
             g.drawString(help.readLine(), 4, 90 + 17 * i, 20);

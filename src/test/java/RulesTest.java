@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -14,13 +16,13 @@ public class RulesTest {
         Phone.startStepping();
         BasketGame game = Phone.game;
         Phone.screen.keyPressed(-2);
-        assertTrue(game.isKeyHeld(6));
-        assertFalse(game.isKeyPressed(6));
+        assertTrue(game.isKeyHeld(Canvas.DOWN));
+        assertFalse(game.isKeyPressed(Canvas.DOWN));
         Phone.frames(1);
         assertEquals(1, game.menuIndex);
         Phone.screen.keyReleased(-2);
-        assertFalse(game.isKeyHeld(6));
-        assertTrue(game.isKeyPressed(6));
+        assertFalse(game.isKeyHeld(Canvas.DOWN));
+        assertTrue(game.isKeyPressed(Canvas.DOWN));
         assertTrue(game.isKeyPressed(999));
         Phone.frames(1);
         assertEquals(2, game.menuIndex);
@@ -31,7 +33,7 @@ public class RulesTest {
         Phone.screen.keyPressed(-7);
         Phone.screen.keyPressed(21);
         Phone.screen.keyPressed(35);
-        assertTrue(game.isKeyHeld(120) && game.isKeyHeld(121) && game.isKeyHeld(35));
+        assertTrue(game.isKeyHeld(120) && game.isKeyHeld(121) && game.isKeyHeld(Canvas.KEY_POUND));
     }
 
     @Test
