@@ -46,14 +46,14 @@ public final class BasketGame
         paused = true;
     }
 
-    public final void aiTryCatch()
+    public final void aiAttemptCatch()
     {
         int aiChance[] = {
             30, 50, 70
         };
         // difficulty must be 0..2 to index aiChance.
         if(randomPercent(100) <= aiChance[difficulty])
-            tryCatch(1);
+            attemptCatch(1);
     }
 
     public final void setScreen(int newScreen)
@@ -209,7 +209,7 @@ public final class BasketGame
             return false;
     }
 
-    public final void tryCatch(int player)
+    public final void attemptCatch(int player)
     {
         players[player].animFrame = 0;
         // Does nothing unless the other player's 38x17 feet box overlaps a 76x69 area centred on
@@ -1461,7 +1461,7 @@ public final class BasketGame
         ballStep = aimPoint.normalized();
         // After the ball is released, player 1 gets a chance to react: 31, 51 or 71 in 100 by
         // difficulty, because randomPercent is 0..99.
-        aiTryCatch();
+        aiAttemptCatch();
     }
 
     public final void loadHud()
@@ -1549,7 +1549,7 @@ public final class BasketGame
                     if(ownY >= 126)
                         players[player].facing = 0;
                     else
-                        tryCatch(player);
+                        attemptCatch(player);
                 } else
                 if(ownX >= otherX - 18 && ownX <= otherX + 18)
                 {
@@ -1560,7 +1560,7 @@ public final class BasketGame
                     if(randomPercent(100) >= 50)
                         setStandPose(player);
                     else
-                        tryCatch(player);
+                        attemptCatch(player);
                 } else
                 if(ownX < otherX - 18)
                     players[player].facing = 1;
@@ -1568,7 +1568,7 @@ public final class BasketGame
                 if(ownX > otherX + 18)
                     players[player].facing = 3;
                 if(randomPercent(100) >= 60)
-                    tryCatch(player);
+                    attemptCatch(player);
             }
         }
         // Only the walking poses 2 and 3 move the player. Each step is 2 px in the direction given
@@ -1751,7 +1751,7 @@ public final class BasketGame
             if(players[player].hasBall)
                 releaseBall(player);
             else
-                tryCatch(player);
+                attemptCatch(player);
         } else
         {
             setStandPose(player);
